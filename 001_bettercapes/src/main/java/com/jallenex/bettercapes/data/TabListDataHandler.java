@@ -1,0 +1,70 @@
+package com.jallenex.bettercapes.data;
+
+import com.jallenex.bettercapes.utils.UUID;
+import com.jallenex.bettercapes.websocket.Websocket;
+import com.jallenex.bettercapes.websocket.packet.c2s.RequestTabListDataC2SPacket;
+import com.jallenex.bettercapes.websocket.packet.c2s.setcape.SetCapeC2SPacket;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+public class TabListDataHandler {
+    private final static TabListDataHandler instance = new TabListDataHandler();
+
+    public static TabListDataHandler getInstance() {
+        return instance;
+    }
+
+    private final CopyOnWriteArrayList<String> dataRequests = new CopyOnWriteArrayList<>();
+    private final ConcurrentHashMap<String, Boolean> playerDataHashMap = new ConcurrentHashMap<>();
+
+    public TabListDataHandler() {
+        Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(() -> {
+            if (!dataRequests.isEmpty()) {
+                List<String> requests = dataRequests.stream().toList();
+                dataRequests.clear();
+
+                int chunkSize = 50;
+
+                for (int i = 0; i < requests.size(); i += chunkSize) {
+                    int endIndex = Math.min(i + chunkSize, requests.size());
+
+                    List<String> chunk = requests.subList(i, endIndex);
+                    List<UUID> chunkUUID = new ArrayList<>();
+                    chunk.forEach(string -> chunkUUID.add(new UUID(string)));
+
+                    Websocket.getInstance().sendC2SPacket(new RequestTabListDataC2SPacket(chunkUUID.toArray(chunkUUID.toArray(new UUID[0]))));
+                }
+            }
+        }, 1, 1, TimeUnit.SECONDS);
+    }
+
+    public void resetData() {
+        playerDataHashMap.clear();
+        dataRequests.clear();
+    }
+
+    public boolean hasBadge(UUID uuid) {
+        if (!playerDataHashMap.containsKey(uuid.toString())) {
+            if (PlayerDataHandler.getInstance().containsPlayer(uuid) && PlayerDataHandler.getInstance().getPlayerData(uuid).capeType != SetCapeC2SPacket.CapeType.TYPE_DEFAULT) {
+                playerDataHashMap.put(uuid.toString(), true);
+                return true;
+            }
+
+            playerDataHashMap.put(uuid.toString(), false);
+            if (!dataRequests.contains(uuid.toString())) {
+                dataRequests.add(uuid.toString());
+            }
+        }
+        return playerDataHashMap.get(uuid.toString());
+    }
+
+    public void setPlayerState(UUID uuid, boolean state) {
+        playerDataHashMap.put(uuid.toString(), state);
+        dataRequests.remove(uuid.toString());
+    }
+}

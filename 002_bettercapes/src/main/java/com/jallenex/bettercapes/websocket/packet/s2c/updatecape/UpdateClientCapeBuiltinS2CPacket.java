@@ -1,0 +1,21 @@
+package com.jallenex.bettercapes.websocket.packet.s2c.updatecape;
+
+import com.jallenex.bettercapes.config.ConfigHandler;
+import com.jallenex.bettercapes.registry.PlayerData;
+import com.jallenex.bettercapes.websocket.packet.c2s.setcape.SetCapeC2SPacket;
+
+public class UpdateClientCapeBuiltinS2CPacket extends UpdateClientCapeS2CPacket {
+    public int capeId;
+
+    public UpdateClientCapeBuiltinS2CPacket(boolean success, String response, int capeId) {
+        super(success, response, SetCapeC2SPacket.CapeType.TYPE_BUILTIN);
+        this.capeId = capeId;
+    }
+
+    @Override
+    public void handleResponse() {
+        super.handleResponse();
+
+        ConfigHandler.getInstance().setPlayerData(new PlayerData(SetCapeC2SPacket.CapeType.TYPE_BUILTIN, this.capeId), true);
+    }
+}

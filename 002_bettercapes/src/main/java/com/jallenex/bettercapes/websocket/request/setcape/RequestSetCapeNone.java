@@ -1,0 +1,7 @@
+package com.jallenex.bettercapes.websocket.request.setcape;
+
+public class RequestSetCapeNone extends RequestSetCape {
+    public RequestSetCapeNone(boolean changedByOtherInstance) {
+        super(CapeType.TYPE_NONE, changedByOtherInstance);
+    }
+}
