@@ -6,17 +6,31 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.google.gson.Gson;
+import com.jallenex.bettercapes.config.ConfigHandler;
+import com.jallenex.bettercapes.config.ConfigKeys;
+import com.jallenex.bettercapes.data.BuiltinCosmeticHandler;
+import com.jallenex.bettercapes.data.PlayerDataHandler;
+import com.jallenex.bettercapes.screen.BuiltinCosmeticSelectScreen;
+import com.jallenex.bettercapes.screen.CapeSelectScreen;
+import com.jallenex.bettercapes.screen.OutdatedClientScreen;
+import com.jallenex.bettercapes.screen.widget.cosmeticdisplayplayer.CosmeticDisplayPlayerGuiElementRenderer;
+import com.jallenex.bettercapes.utils.BetterCapesUpdater;
+import com.jallenex.bettercapes.websocket.ConnectionHandler;
+import com.jallenex.bettercapes.websocket.packet.c2s.PingC2SPacket;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.UUID;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
+import net.fabricmc.fabric.api.client.rendering.v1.SpecialGuiElementRegistry;
 import net.minecraft.class_437;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.toasts.SystemToast;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
 import org.apache.logging.log4j.LogManager;
@@ -38,24 +52,66 @@ public class BetterCapes implements ClientModInitializer {
     // Set by the outdated client check
     public static boolean outdated = false;
     public static String newestVersion;
-    public static String modrinthUrl;
-    public static String curseforgeUrl;
+    public static String modrinthUrl = "https://modrinth.com/mod/better-capes";
+    public static String curseforgeUrl = "https://www.curseforge.com/minecraft/mc-mods/better-capes";
     public static String[] outdatedClientMessages = new String[0];
     private static boolean updateDownloaded = false;
 
     private static boolean premium = false;
 
     private static KeyMapping openMenuKey;
+    private static int ticks = 0;
 
     @Override
     public void onInitializeClient() {
+        // Load the config and the cached builtin cosmetics, then connect to the Better Capes server
+        ConfigHandler.getInstance();
+        BuiltinCosmeticHandler.getInstance();
+        ConnectionHandler.getInstance().start();
+        ClientLifecycleEvents.CLIENT_STOPPING.register(client -> ConnectionHandler.getInstance().stop());
+
+        SpecialGuiElementRegistry.register(context -> new CosmeticDisplayPlayerGuiElementRenderer());
+
         openMenuKey = KeyBindingHelper.registerKeyBinding(new KeyMapping("Better Capes", InputConstants.KEY_B, "Better Capes"));
 
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             while (openMenuKey.consumeClick()) {
-                LOGGER.info("Better Capes key pressed");
+                openScreenOrOutdatedClientScreen(new BuiltinCosmeticSelectScreen(client.screen, BuiltinCosmeticHandler.getInstance(),
+                        ConfigHandler.getInstance().get(ConfigKeys.COSMETIC_TYPE_IN_MENU)), client.screen);
+            }
+
+            ticks++;
+            // Unload the data of players that left the level
+            if (ticks % 20 == 0 && client.level != null) {
+                PlayerDataHandler.getInstance().removePlayers(client.level.players().stream()
+                        .map(player -> new com.jallenex.bettercapes.utils.UUID(player.getUUID()).toString()).toList());
+            }
+            // Keep the connection alive
+            if (ticks % 1200 == 0) {
+                ConnectionHandler.getInstance().sendC2SPacket(new PingC2SPacket());
             }
         });
+
+        Thread updateThread = new Thread(() -> BetterCapesUpdater.checkForUpdates(false), "BetterCapes-Update-Check");
+        updateThread.setDaemon(true);
+        updateThread.start();
+    }
+
+    // Opens the screen, or the outdated client screen while a newer version exists
+    public static void openScreenOrOutdatedClientScreen(class_437 screen, Object parent) {
+        if (!outdated) {
+            setScreen(screen);
+            return;
+        }
+        String[] messages = outdatedClientMessages.length > 0 ? outdatedClientMessages : new String[]{
+                "Better Capes " + newestVersion + " is available.",
+                updateDownloaded ? "It has been downloaded and will be used after a restart." : "Please update to use Better Capes."
+        };
+        setScreen(new OutdatedClientScreen(modrinthUrl, curseforgeUrl, messages, (class_437) parent));
+    }
+
+    public static void openCapeSelectScreen(Screen parent) {
+        setScreen(new CapeSelectScreen(parent));
     }
 
     public static Logger getLogger() {

@@ -58,6 +58,8 @@ public abstract class class_310 implements Executor {
 
     public abstract class_1060 method_1531();
 
+    public abstract class_898 method_1561();
+
     public abstract MinecraftSessionService method_1495();
 
     public abstract class_634 method_1562();

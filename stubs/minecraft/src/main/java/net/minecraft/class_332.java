@@ -8,6 +8,8 @@ import java.util.List;
 
 public class class_332 {
     private final List<String> drawnText = new ArrayList<>();
+    private final class_4587 pose = new com.mojang.blaze3d.vertex.PoseStack();
+    private final class_4597.class_4598 bufferSource = new net.minecraft.client.renderer.MultiBufferSource.BufferSource();
 
     // The stand-in's own: the text drawn so far.
     public List<String> drawnText() {
@@ -48,6 +50,14 @@ public class class_332 {
     }
 
     public void method_25294(int x0, int y0, int x1, int y1, int color) {
+    }
+
+    public class_4587 method_51448() {
+        return pose;
+    }
+
+    public class_4597.class_4598 method_51450() {
+        return bufferSource;
     }
 
     public void method_51452() {

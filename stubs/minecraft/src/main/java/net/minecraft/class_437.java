@@ -22,6 +22,7 @@ public class class_437 implements class_4068, class_364 {
     private final List<class_4068> renderables = new ArrayList<>();
     private class_364 focused;
     private boolean dragging;
+    private boolean initialized;
 
     protected class_437(class_2561 title) {
         this.field_22785 = title;
@@ -45,9 +46,9 @@ public class class_437 implements class_4068, class_364 {
         this.field_22793 = client.field_1772;
         this.field_22789 = width;
         this.field_22790 = height;
-        method_37067();
-        method_25395(null);
-        method_25426();
+        if (!initialized) method_25426();
+        else method_48640();
+        initialized = true;
     }
 
     protected void method_25426() {

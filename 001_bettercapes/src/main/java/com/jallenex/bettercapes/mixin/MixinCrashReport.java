@@ -1,7 +1,7 @@
 package com.jallenex.bettercapes.mixin;
 
 import com.jallenex.bettercapes.config.ConfigHandler;
-import com.jallenex.bettercapes.websocket.Websocket;
+import com.jallenex.bettercapes.websocket.ConnectionHandler;
 import com.jallenex.bettercapes.websocket.packet.c2s.telemetry.CrashReportC2SPacket;
 
 import java.nio.file.Path;
@@ -25,7 +25,7 @@ public abstract class MixinCrashReport {
             at=@At(value="RETURN"))
     private void beforeSystemDetailsAreWritten(Path argCrashReport, ReportType reportType, List<String> list, CallbackInfoReturnable<Boolean> callbackInfo) {
         if(ConfigHandler.getInstance().getEntry(ConfigHandler.ConfigEntry.SEND_TELEMETRY, Boolean.class)) {
-            Websocket.getInstance().sendC2SPacket(new CrashReportC2SPacket(getExceptionMessage(), getDetails()));
+            ConnectionHandler.getInstance().sendC2SPacket(new CrashReportC2SPacket(getExceptionMessage(), getDetails()));
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.jallenex.bettercapes.mixin;
 
 import com.jallenex.bettercapes.config.ConfigHandler;
+import com.jallenex.bettercapes.mixin.screen.MixinExposeRenderForInject;
 import com.jallenex.bettercapes.utils.ButtonCreator;
 
 import net.minecraft.client.Minecraft;
@@ -15,13 +16,13 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin(SkinCustomizationScreen.class)
-public abstract class MixinSkinOptionsScreen extends MixinScreen {
+public abstract class MixinSkinOptionsScreen extends MixinExposeRenderForInject {
     private static Button widget;
 
     @Override
-    protected void render(CallbackInfo ci) {
+    protected void extractRenderState(CallbackInfo ci) {
         if(widget == null) {
-            widget = ButtonCreator.createSelectionScreenButton(Minecraft.getInstance().screen);
+            widget = ButtonCreator.createSelectionScreenButton((Screen) Minecraft.getInstance().screen);
         }
 
         if(!this.children().contains(widget)) {

@@ -68,7 +68,7 @@ public class CapeSelectScreen extends Screen {
         this.addRenderableWidget(ButtonCreator.createSettingsButton(width - 25, 8, this));
 
         buttonSelectCustomCape = this.addRenderableWidget(ButtonCreator.createSelectCustomCapeButton((int) ((int) ((this.width / 2.0f) - widthPerPlayer * 1.5) - 2.25f - 32), this.height - 30 + offset, 49, 20, (button) -> {
-            ResourceLocation customCapeTexture = ConfigHandler.getInstance().getCustomCape();
+            ResourceLocation customCapeTexture = ConfigHandler.getInstance().getCustomCape().getCapeTexture();
             if (customCapeTexture.getPath().equals("textures/capes/question_cape.png")) {
                 Minecraft.getInstance().setScreen(new CustomCapeScreen(this));
                 return;
@@ -135,7 +135,7 @@ public class CapeSelectScreen extends Screen {
                 if ((page * 4) + i != 0) {
                     this.capePlayers[i].setCapeTexture(capes[(page * 4) + i - 1].capeTexture);
                 } else {
-                    this.capePlayers[i].setCapeTexture(ConfigHandler.getInstance().getCustomCape());
+                    this.capePlayers[i].setCapeTexture(ConfigHandler.getInstance().getCustomCape().getCapeTexture());
                 }
             }
         }

@@ -7,10 +7,11 @@ import com.jallenex.bettercapes.screen.ConfigScreen;
 import com.jallenex.bettercapes.screen.CustomCapeScreen;
 import com.jallenex.bettercapes.screen.FeedbackScreen;
 import com.jallenex.bettercapes.screen.NoConnectionFeedbackScreen;
-import com.jallenex.bettercapes.websocket.Websocket;
+import com.jallenex.bettercapes.websocket.ConnectionHandler;
 import com.jallenex.bettercapes.websocket.packet.c2s.setcape.SetCapeC2SPacket;
 
 import net.minecraft.Util;
+import net.minecraft.class_437;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.Checkbox;
@@ -58,7 +59,7 @@ public class ButtonCreator {
         return createTexturedButton("Next Page", x, y, BUTTON_NEXT, onPress);
     }
 
-    public static Button createBackButton(int x, int y, Screen parent) {
+    public static Button createBackButton(int x, int y, class_437 parent) {
         return createTexturedButton("Back", x, y, BUTTON_BACK, button ->
                 Minecraft.getInstance().setScreen(parent));
     }
@@ -80,7 +81,7 @@ public class ButtonCreator {
 
     public static Button createFeedbackButton(int x, int y, Screen parent) {
         return createTexturedButton("Feedback", x, y, BUTTON_FEEDBACK, button -> {
-            if (Websocket.getInstance() != null && Websocket.getInstance().connected()) {
+            if (ConnectionHandler.getInstance() != null && ConnectionHandler.getInstance().isConnected()) {
                 Minecraft.getInstance().setScreen(new FeedbackScreen(parent));
             } else {
                 Minecraft.getInstance().setScreen(new NoConnectionFeedbackScreen(parent));
@@ -123,7 +124,7 @@ public class ButtonCreator {
         return createTextButton(name, x, y, width, height, button -> Util.getPlatform().openUri(url));
     }
 
-    public static Button createDoneButton(int x, int y, int width, int height, Screen parent) {
+    public static Button createDoneButton(int x, int y, int width, int height, class_437 parent) {
         return createTextButton("Done", x, y, width, height, button ->
                 Minecraft.getInstance().setScreen(parent));
     }

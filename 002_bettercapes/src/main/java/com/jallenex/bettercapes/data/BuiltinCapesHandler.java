@@ -3,7 +3,9 @@ package com.jallenex.bettercapes.data;
 import com.google.gson.Gson;
 import com.jallenex.bettercapes.config.ConfigHandler;
 import com.jallenex.bettercapes.registry.TextureRegistry;
+import com.jallenex.bettercapes.screen.BuiltinCapeSelectScreen;
 import com.jallenex.bettercapes.screen.CapeSelectScreen;
+import com.jallenex.bettercapes.websocket.packet.s2c.BuiltinCapesS2CPacket;
 import com.jallenex.bettercapes.websocket.response.ResponseBuiltinCapes;
 
 import java.io.File;
@@ -12,7 +14,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_2960;
@@ -85,6 +89,28 @@ public class BuiltinCapesHandler {
         }
         return null;
     }
+    public BuiltinCapesS2CPacket.BuiltinCape getBuiltinCapeById(int capeId) {
+        for(BuiltinCapesS2CPacket.BuiltinCape cape : builtinCapes) {
+            if(cape.capeId() == capeId) return cape;
+        }
+        return null;
+    }
+    // The capes shown in the menu, in menu order; animated capes (more than one frame) only with includePremium
+    private List<BuiltinCapesS2CPacket.BuiltinCape> getMenuCapes(boolean includePremium) {
+        List<BuiltinCapesS2CPacket.BuiltinCape> menuCapes = new ArrayList<>();
+        for(BuiltinCapesS2CPacket.BuiltinCape cape : builtinCapes) {
+            if(cape.showInMenu() && (includePremium || cape.capeTexture().frames.size() <= 1)) menuCapes.add(cape);
+        }
+        return menuCapes;
+    }
+    public int capeCount(boolean includePremium) {
+        return getMenuCapes(includePremium).size();
+    }
+    public BuiltinCapesS2CPacket.BuiltinCape getCapeByMenuPosition(int menuPosition, boolean includePremium) {
+        List<BuiltinCapesS2CPacket.BuiltinCape> menuCapes = getMenuCapes(includePremium);
+        if(menuPosition < 0 || menuPosition >= menuCapes.size()) return null;
+        return menuCapes.get(menuPosition);
+    }
     public CapeData[] getLoadedCapes() {
         if(capes == null) return preloadedCapes;
         return capes;
@@ -146,7 +172,19 @@ public class BuiltinCapesHandler {
         }
     }
 
+    public void loadBuiltinCapesFromServer(BuiltinCapesS2CPacket builtinCapesS2CPacket) {
+        for(var cape : builtinCapes) {
+            cape.capeTexture().unloadCapeTextures();
+        }
+        builtinCapes = builtinCapesS2CPacket.builtinCapes;
+        loadedCapesHash = builtinCapesS2CPacket.capesHash;
+        if (class_310.method_1551().field_1755 instanceof BuiltinCapeSelectScreen builtinCapeSelectScreen) {
+            builtinCapeSelectScreen.resetPageCount();
+        }
+    }
+
     private CapeData[] capes = null;
+    private BuiltinCapesS2CPacket.BuiltinCape[] builtinCapes = new BuiltinCapesS2CPacket.BuiltinCape[0];
 
     private record CapeFile(
             ResponseBuiltinCapes.BuiltinCape[] capes

@@ -34,7 +34,7 @@ public class MixinPlayerEntity{
         }
         if(cape == null || cape.type == null) return;
         if(cape.type.equals(Cape.CapeType.DEFAULT)) return;
-        ClientAsset.DownloadedTexture capeTexture = new ClientAsset.DownloadedTexture(cape.getCapeTexture().toIdentifier(), "");
+        ClientAsset.DownloadedTexture capeTexture = new ClientAsset.DownloadedTexture(cape.getCapeTexture(), "");
         if (skinTextures == null) {
             SkinApi.SkinTextures currentSkinTexture = player.isLocalPlayer() ? SkinApi.getPlayerSkin() : SkinApi.getDefaultSkin(player.getUUID());
             cir.setReturnValue(new PlayerSkin(

@@ -2,7 +2,10 @@ package com.jallenex.bettercapes.registry;
 
 import com.jallenex.bettercapes.BetterCapes;
 import com.jallenex.bettercapes.utils.UUID;
+import com.jallenex.bettercapes.wrapper.IdentifierWrapper;
 
+import java.awt.Image;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -21,6 +24,7 @@ public class TextureRegistry {
     public static String prefix = "bettercapes";
 
     public static class_2960 unknownCape = new class_2960("bettercapes", "textures/capes/question_cape.png");
+    public static class_2960 noneCape = new class_2960("bettercapes", "textures/capes/none_cape.png");
     private static class_1011 elytraImage;
 
     public static class_2960 registerBuiltinTexture(byte[] imageBytes, int id) {
@@ -46,6 +50,23 @@ public class TextureRegistry {
             return null;
 
         return minecraft.method_1531().method_4617(prefix, texture);
+    }
+
+    public static void unloadCape(class_2960 identifier) {
+        class_310.method_1551().method_1531().method_4615(identifier);
+    }
+
+    public static void unloadCape(IdentifierWrapper identifier) {
+        unloadCape((class_2960) identifier.toIdentifier());
+    }
+
+    public static BufferedImage scaleToHeightIfLarger(BufferedImage image, int maxHeight) {
+        if (image.getHeight() <= maxHeight) return image;
+
+        int width = Math.max(1, image.getWidth() * maxHeight / image.getHeight());
+        BufferedImage scaled = new BufferedImage(width, maxHeight, BufferedImage.TYPE_INT_ARGB);
+        scaled.getGraphics().drawImage(image.getScaledInstance(width, maxHeight, Image.SCALE_SMOOTH), 0, 0, null);
+        return scaled;
     }
 
     private static class_1043 loadTexture(Path path) {

@@ -7,9 +7,13 @@ import com.jallenex.bettercapes.data.BuiltinCapesHandler;
 import com.jallenex.bettercapes.data.cape.Cape;
 import com.jallenex.bettercapes.data.cape.CapeBuiltin;
 import com.jallenex.bettercapes.data.cape.CapeCustom;
-import com.jallenex.bettercapes.screen.widget.capeplayer.CapePlayerRenderer;
+import com.jallenex.bettercapes.data.cosmetic.Cosmetic;
+import com.jallenex.bettercapes.data.cosmetic.textureprovider.PlaceholderTextureProvider;
+import com.jallenex.bettercapes.screen.widget.cosmeticdisplayplayer.CosmeticDisplayPlayerRenderer;
+import com.jallenex.bettercapes.screen.widget.cosmeticdisplayplayer.PreviewRenderState;
 import com.jallenex.bettercapes.utils.UIWrapper;
 import com.jallenex.bettercapes.websocket.packet.s2c.BuiltinCapesS2CPacket;
+import com.jallenex.bettercapes.wrapper.IdentifierWrapper;
 
 import java.util.List;
 
@@ -35,7 +39,7 @@ public class BuiltinCapeSelectScreen extends PagedScreen {
     private boolean showPremiumCapes = ConfigHandler.getInstance().getEntry(ConfigHandler.ConfigEntryType.SHOW_PREMIUM_CAPES_IN_MENU, Boolean.class);
 
     public BuiltinCapeSelectScreen(class_437 parent, BuiltinCapesHandler builtinCapesHandler) {
-        super(class_2561.method_30163("Select Cape"), (int)(Math.ceil((builtinCapesHandler.capeCount(ConfigHandler.getInstance().getEntry(ConfigHandler.ConfigEntryType.SHOW_PREMIUM_CAPES_IN_MENU, Boolean.class)) + 1) / 4f) - 1), parent);
+        super((int)(Math.ceil((builtinCapesHandler.capeCount(ConfigHandler.getInstance().getEntry(ConfigHandler.ConfigEntryType.SHOW_PREMIUM_CAPES_IN_MENU, Boolean.class)) + 1) / 4f) - 1), parent);
         this.builtinCapesHandler = BuiltinCapesHandler.getInstance();
     }
 
@@ -81,7 +85,7 @@ public class BuiltinCapeSelectScreen extends PagedScreen {
             }
 
             if (ConfigHandler.getInstance().getCustomCape().isPremium() && !BetterCapes.isPremium()) {
-                class_310.method_1551().method_1507(new PremiumScreen(this, ConfigHandler.getInstance().getCustomCape()));
+                class_310.method_1551().method_1507(new PremiumScreen(this, new Cosmetic(Cosmetic.CosmeticType.CAPE, new PlaceholderTextureProvider(IdentifierWrapper.fromIdentifier(ConfigHandler.getInstance().getCustomCape().getCapeTexture())))));
                 return;
             }
 
@@ -97,7 +101,7 @@ public class BuiltinCapeSelectScreen extends PagedScreen {
             selectButtons[i] = method_37063(UIWrapper.createSelectCapeButton((int) (field_22789 / 2f - widthPerPlayer * 1.5 + i * widthPerPlayer) - 35, field_22790 - 30 + offset, 70, 20, b -> {
                 int selectedCapeId = builtinCapesHandler.getCapeByMenuPosition(id + page * 4, showPremiumCapes).capeId();
                 if (new CapeBuiltin(selectedCapeId).isPremium() && !BetterCapes.isPremium()) {
-                    class_310.method_1551().method_1507(new PremiumScreen(this, new CapeBuiltin(selectedCapeId)));
+                    class_310.method_1551().method_1507(new PremiumScreen(this, new Cosmetic(Cosmetic.CosmeticType.CAPE, new PlaceholderTextureProvider(IdentifierWrapper.fromIdentifier(new CapeBuiltin(selectedCapeId).getCapeTexture())))));
                     return;
                 }
 
@@ -122,7 +126,8 @@ public class BuiltinCapeSelectScreen extends PagedScreen {
     }
 
     @Override
-    protected void renderPagedScreen(class_332 context, int mouseX, int mouseY, float delta) {
+    protected void renderPagedScreen(Object graphics, int mouseX, int mouseY, float delta) {
+        class_332 context = (class_332) graphics;
         for(int i = 0; i < 4; i++) {
             if (page * 4 + i - 1 < builtinCapesHandler.capeCount(showPremiumCapes)) {
                 if (page * 4 + i - 1 >= 0) {
@@ -141,10 +146,10 @@ public class BuiltinCapeSelectScreen extends PagedScreen {
                             context.method_35719(field_22793, text, (int) (field_22789 / 2f - widthPerPlayer * 1.5 + i * widthPerPlayer), field_22790 - 210 + 10 * t + offset, 0xFFFFFFFF);
                         }
 
-                        CapePlayerRenderer.drawPreview(context, (int) (field_22789 / 2f - widthPerPlayer * 1.5 + i * widthPerPlayer), field_22790 - 40 + offset, 75, mouseX, mouseY, SkinApi.getPlayerSkin().texture(), SkinApi.getPlayerSkin().slim(), builtinCape.capeTexture().getCapeTexture(), showElytra);
+                        CosmeticDisplayPlayerRenderer.drawPreview(context, new PreviewRenderState((int) (field_22789 / 2f - widthPerPlayer * 1.5 + i * widthPerPlayer), field_22790 - 40 + offset, 75, mouseX, mouseY, SkinApi.getPlayerSkin().texture(), SkinApi.getPlayerSkin().slim(), showElytra, false, List.of(new Cosmetic(Cosmetic.CosmeticType.CAPE, new PlaceholderTextureProvider(IdentifierWrapper.fromIdentifier(builtinCape.capeTexture().getCapeTexture())))), 0, false));
                     }
                 } else {
-                    CapePlayerRenderer.drawPreview(context, (int) (field_22789 / 2f - widthPerPlayer * 1.5 + i * widthPerPlayer), field_22790 - 40 + offset, 75, mouseX, mouseY, SkinApi.getPlayerSkin().texture(), SkinApi.getPlayerSkin().slim(), ConfigHandler.getInstance().getCustomCape().getCapeTexture(), showElytra);
+                    CosmeticDisplayPlayerRenderer.drawPreview(context, new PreviewRenderState((int) (field_22789 / 2f - widthPerPlayer * 1.5 + i * widthPerPlayer), field_22790 - 40 + offset, 75, mouseX, mouseY, SkinApi.getPlayerSkin().texture(), SkinApi.getPlayerSkin().slim(), showElytra, false, List.of(new Cosmetic(Cosmetic.CosmeticType.CAPE, new PlaceholderTextureProvider(IdentifierWrapper.fromIdentifier(ConfigHandler.getInstance().getCustomCape().getCapeTexture())))), 0, false));
 
                     if (ConfigHandler.getInstance().getCustomCape().isPremium()) {
                         context.method_35719(field_22793, class_5481.method_30742(class_2561.method_30163("Custom Cape Slot").method_30937(), class_5481.method_34910("#", class_2583.field_24360.method_27704(new class_11719.class_11721(class_2960.method_60655("bettercapes", "better_capes_icon"))).method_36139(0xFFFFFFFF))), (int) (field_22789 / 2f - widthPerPlayer * 1.5 + i * widthPerPlayer), field_22790 - 210 + offset, 0xFFFFFFFF);

@@ -3,15 +3,24 @@ package com.jallenex.bettercapes.screen;
 import com.jallenex.bettercapes.BetterCapes;
 import com.jallenex.bettercapes.api.SkinApi;
 import com.jallenex.bettercapes.config.ConfigHandler;
-import com.jallenex.bettercapes.data.cape.CapeCustom;
+import com.jallenex.bettercapes.data.AnimatedTexture;
+import com.jallenex.bettercapes.data.cosmetic.Cosmetic;
+import com.jallenex.bettercapes.data.cosmetic.textureprovider.CustomTextureProvider;
+import com.jallenex.bettercapes.data.cosmetic.textureprovider.PlaceholderTextureProvider;
 import com.jallenex.bettercapes.registry.TextureRegistry;
-import com.jallenex.bettercapes.screen.widget.capeplayer.CapePlayerRenderer;
+import com.jallenex.bettercapes.screen.widget.cosmeticdisplayplayer.CosmeticDisplayPlayerRenderer;
+import com.jallenex.bettercapes.screen.widget.cosmeticdisplayplayer.PreviewRenderState;
 import com.jallenex.bettercapes.utils.UIWrapper;
+import com.jallenex.bettercapes.utils.creator.CosmeticCreationSession;
+import com.jallenex.bettercapes.utils.creator.TextureLoader;
+import com.jallenex.bettercapes.wrapper.IdentifierWrapper;
 
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
@@ -29,8 +38,9 @@ import net.minecraft.class_7529;
 public class CreateCustomCapeScreen extends class_437 {
 
     private final class_437 parent;
-    private CapeCustom currentCape;
-    private CustomCapeCreationSession session;
+    private Cosmetic currentCape;
+    private CosmeticCreationSession session;
+    private byte[] imageData;
     private boolean showElytra;
     private class_7529 nameBox;
     private class_4185 addCapeButton;
@@ -41,7 +51,7 @@ public class CreateCustomCapeScreen extends class_437 {
 
     private boolean reformat;
     private boolean applyBackgroundColor = true;
-    private CustomCapeCreationSession.Formatting formatting = CustomCapeCreationSession.Formatting.STRETCH;
+    private CosmeticCreationSession.Formatting formatting = CosmeticCreationSession.Formatting.STRETCH;
     private double resolution = 7.9;
 
     private Thread renderThread;
@@ -82,7 +92,7 @@ public class CreateCustomCapeScreen extends class_437 {
             this.applyBackgroundColor = b;
             renderCape();
         }));
-        this.formatButton = this.method_37063(new UIWrapper.EnumToggleButton<>(this.field_22789 - 160, this.field_22790 - 170 + offset, 50, 20, CustomCapeCreationSession.Formatting.class, formatting, f -> {
+        this.formatButton = this.method_37063(new UIWrapper.EnumToggleButton<>(this.field_22789 - 160, this.field_22790 - 170 + offset, 50, 20, CosmeticCreationSession.Formatting.class, formatting, f -> {
             formatting = f;
             renderCape();
         }));
@@ -97,8 +107,8 @@ public class CreateCustomCapeScreen extends class_437 {
 
             this.currentCape.name = name;
             this.currentCape.favourite = false;
-            ConfigHandler.getInstance().addCapeCustomInFront(currentCape);
-            if (this.parent instanceof CustomCapeSelectScreen screen) {
+            ConfigHandler.getInstance().addCustomCosmetic(currentCape);
+            if (this.parent instanceof CustomCosmeticSelectScreen screen) {
                 screen.reloadAndSetScreen();
             } else {
                 class_310.method_1551().method_1507(this.parent);
@@ -127,24 +137,36 @@ public class CreateCustomCapeScreen extends class_437 {
         }
 
         this.renderThread = new Thread(() -> {
-            CapeCustom cape = this.session.applyBackgroundColor(applyBackgroundColor)
+            Cosmetic cape = !reformat ? toCosmeticAsIs() : this.session.applyBackgroundColor(applyBackgroundColor)
                     .imageFormatting(formatting)
-                    .reformatImage(reformat)
-                    .setResolution(resolution)
-                    .render();
+                    .maxRenderedImageMegabytes(BetterCapes.isPremium() ? 10D : 1D)
+                    .setResolution(resolution * 64)
+                    .onResolutionChanged(change -> {
+                        this.resolution = change.newResolution() / 64.0;
+                        this.resolutionSlider.setSliderValue(this.resolution);
+                        BetterCapes.showInfoToast("Cape File To Big!", "Reduced Selected Resolution To: " + change.newResolution());
+                    })
+                    .renderToCosmetic();
 
             if (!Thread.currentThread().isInterrupted()) {
-                if (this.session.didLastRenderChangeScale()) {
-                    this.resolution = this.session.getLastFinalScaleUsed();
-                    this.resolutionSlider.setSliderValue(this.resolution);
-                    BetterCapes.showInfoToast("Cape File To Big!", "Reduced Selected Resolution To: " + Math.round(this.resolution * 64));
-                }
-
                 this.currentCape = cape;
                 this.rendering = false;
             }
         });
         this.renderThread.start();
+    }
+
+    // The image as it is (a cape texture already), every frame as a PNG
+    private Cosmetic toCosmeticAsIs() {
+        try {
+            List<AnimatedTexture.Frame> frames = new ArrayList<>();
+            for (TextureLoader.UnprocessedFrame frame : TextureLoader.load(this.imageData)) {
+                frames.add(new AnimatedTexture.Frame(CosmeticCreationSession.toPngBytes(frame.image()), frame.delayMs()));
+            }
+            return new Cosmetic(Cosmetic.CosmeticType.CAPE, new CustomTextureProvider(new AnimatedTexture(frames)));
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**
@@ -241,7 +263,7 @@ public class CreateCustomCapeScreen extends class_437 {
 
         // Render Capes
         boolean renderQuestionMark = currentCape == null || rendering && ((System.currentTimeMillis() - renderStart) > 250L);
-        CapePlayerRenderer.drawPreview(context, (int) ((this.field_22789 / 2f) - (widthPerPlayer * 1.5)) + 10, this.field_22790 - 38 + offset, 75, mouseX, mouseY, SkinApi.getPlayerSkin().texture(), SkinApi.getPlayerSkin().slim(), renderQuestionMark ? TextureRegistry.unknownCape : this.currentCape.getCapeTexture(), showElytra);
+        CosmeticDisplayPlayerRenderer.drawPreview(context, new PreviewRenderState((int) ((this.field_22789 / 2f) - (widthPerPlayer * 1.5)) + 10, this.field_22790 - 38 + offset, 75, mouseX, mouseY, SkinApi.getPlayerSkin().texture(), SkinApi.getPlayerSkin().slim(), showElytra, false, List.of(renderQuestionMark ? new Cosmetic(Cosmetic.CosmeticType.CAPE, new PlaceholderTextureProvider(IdentifierWrapper.fromIdentifier(TextureRegistry.unknownCape))) : this.currentCape), 0, false));
 
         // Render Dots
         long time = System.currentTimeMillis() / 200;
@@ -255,7 +277,7 @@ public class CreateCustomCapeScreen extends class_437 {
     @Override
     protected void method_48640() {
         String name = this.nameBox.method_44405();
-        CapeCustom cape = this.currentCape;
+        Cosmetic cape = this.currentCape;
         boolean toggled = this.addCapeButton.field_22763;
 
         super.method_48640();
@@ -269,10 +291,13 @@ public class CreateCustomCapeScreen extends class_437 {
     public void method_29638(List<Path> files) {
         try {
             Path file = files.get(0);
-            this.session = CustomCapeCreationSession.parse(file);
+            this.imageData = Files.readAllBytes(file);
+            this.session = new CosmeticCreationSession().addImage(this.imageData, CosmeticDisplayPlayerRenderer.HighlightPart.CAPE);
+            BufferedImage image = TextureLoader.load(this.imageData).get(0).image();
+            boolean standardCapeAspectRatio = image.getWidth() == image.getHeight() * 2;
 
-            this.reformat = !this.session.hasStandardCapeAspectRatio();
-            if (this.reformatButton.method_20372() == this.session.hasStandardCapeAspectRatio()) {
+            this.reformat = !standardCapeAspectRatio;
+            if (this.reformatButton.method_20372() == standardCapeAspectRatio) {
                 this.reformatButton.method_25348(null, false);
             }
 

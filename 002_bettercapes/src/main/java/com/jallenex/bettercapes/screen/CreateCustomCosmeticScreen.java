@@ -219,7 +219,7 @@ public class CreateCustomCosmeticScreen extends ScreenWrapper {
             resolutionSlider.visible = checked;
         }));
 
-        this.formatButton = AbstractWidgetWrapper.of(addClickableWidget(new UIWrapper.EnumToggleButton(sectionX + offsetX, offsetY + 20, 50, 20, CosmeticCreationSession.Formatting.class, formatting, f -> {
+        this.formatButton = AbstractWidgetWrapper.of(addClickableWidget(new UIWrapper.EnumToggleButton<>(sectionX + offsetX, offsetY + 20, 50, 20, CosmeticCreationSession.Formatting.class, formatting, f -> {
             formatting = f;
             renderCosmetic();
         })));

@@ -6,7 +6,7 @@ import com.jallenex.bettercapes.registry.PlayerData;
 import com.jallenex.bettercapes.registry.TextureRegistry;
 import com.jallenex.bettercapes.screen.widget.capeplayer.CapePlayer;
 import com.jallenex.bettercapes.utils.ButtonCreator;
-import com.jallenex.bettercapes.websocket.request.setcape.RequestSetCape;
+import com.jallenex.bettercapes.websocket.packet.c2s.setcape.SetCapeC2SPacket;
 
 import java.io.File;
 import java.nio.file.Path;
@@ -37,7 +37,7 @@ public class CustomCapeScreen extends class_437 {
         int offset = (this.field_22790 - 30 - 210) / -2;
         int widthPerPlayer = (this.field_22789 - 20) / 4;
         capePlayer = this.method_37060(new CapePlayer((int)(this.field_22789 / 2f - widthPerPlayer * 1.5), this.field_22790 - 40 + offset, 75));
-        capePlayer.setCapeTexture(ConfigHandler.getInstance().getCustomCape());
+        capePlayer.setCapeTexture(ConfigHandler.getInstance().getCustomCape().getCapeTexture());
 
         this.method_37063(ButtonCreator.createRemoveCapeButton(this.field_22789 - 48, 8));
         this.method_37063(ButtonCreator.createToggleElytraButton(this.field_22789 - 25, 8, button -> {
@@ -80,6 +80,6 @@ public class CustomCapeScreen extends class_437 {
 
         capePlayer.setCapeTexture(identifier);
 
-        ConfigHandler.getInstance().setPlayerData(new PlayerData(RequestSetCape.CapeType.TYPE_CUSTOM, identifier), false);
+        ConfigHandler.getInstance().setPlayerData(new PlayerData(SetCapeC2SPacket.CapeType.TYPE_CUSTOM, identifier), false);
     }
 }

@@ -2,8 +2,8 @@ package com.jallenex.bettercapes.screen;
 
 import com.jallenex.bettercapes.BetterCapes;
 import com.jallenex.bettercapes.utils.ButtonCreator;
-import com.jallenex.bettercapes.websocket.Websocket;
-import com.jallenex.bettercapes.websocket.request.RequestFeedback;
+import com.jallenex.bettercapes.websocket.ConnectionHandler;
+import com.jallenex.bettercapes.websocket.packet.c2s.SendFeedbackC2SPacket;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -41,7 +41,7 @@ public class FeedbackScreen extends class_437 {
         editBoxWidget.method_44401(s -> onChange());
         feedbackBox = method_37063(editBoxWidget);
 
-        checkboxWidget = method_37063(ButtonCreator.createIncludeLogCheckboxButton(10, field_22790 - 60, true, b -> includeLog = b));
+        checkboxWidget = method_37063(ButtonCreator.createIncludeLogCheckboxButton(10, field_22790 - 60, true, (cb, b) -> includeLog = b));
         sendButton = method_37063(ButtonCreator.createSendFeedbackButton(field_22789 / 2 - 50, field_22790 - 40, 100, 20, button -> sendFeedback()));
 
         this.onChange();
@@ -78,8 +78,8 @@ public class FeedbackScreen extends class_437 {
             }
         }
 
-        RequestFeedback requestFeedback = new RequestFeedback(feedbackBox.method_44405(), logString);
-        Websocket.getInstance().addRequest(requestFeedback);
+        SendFeedbackC2SPacket sendFeedbackC2SPacket = new SendFeedbackC2SPacket(feedbackBox.method_44405(), logString);
+        ConnectionHandler.getInstance().sendC2SPacket(sendFeedbackC2SPacket);
     }
 
     // Saves and loads the Screen in a resized state

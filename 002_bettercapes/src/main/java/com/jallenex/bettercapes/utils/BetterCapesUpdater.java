@@ -179,7 +179,7 @@ public class BetterCapesUpdater {
 
     private static UpdateInfo getUpdatedVersions(Collection<String> modHashes) {
         String body = BetterCapes.getGson().toJson(new getLatestVersionFromHashRequest(modHashes, List.of("fabric"), minecraftVersion, List.of("release")));
-        HttpRequest.Builder latestVersionsRequest = HttpRequest.newBuilder().POST(HttpRequest.BodyPublishers.ofString(body)).header("Content-Type", "application/json").uri(URI.create("https://api.modrinth.com/v2/version_files/update"));
+        HttpRequest.Builder latestVersionsRequest = HttpRequest.newBuilder().POST(HttpRequest.BodyPublishers.ofString(body)).header("Content-Type", "application/json").uri(URI.create(System.getProperty("bettercapes.updateApi", "https://api.modrinth.com") + "/v2/version_files/update"));
         try {
             HttpClient httpClient = HttpClient.newHttpClient();
             String userAgent = "%s/%s (%s/%s)".formatted("ExampleDev/BetterCapes", "1.6.2", BetterCapesUpdater.minecraftVersion, "fabric");

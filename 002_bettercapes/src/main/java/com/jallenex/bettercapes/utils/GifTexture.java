@@ -170,7 +170,7 @@ public final class GifTexture {
         frame = TextureRegistry.scaleToHeightIfLarger(frame, 256);
         byte[] pngBytes = bufferedImageToPng(frame);
         frame.flush();
-        IdentifierWrapper id = TextureRegistry.registerTexture(pngBytes);
+        IdentifierWrapper id = IdentifierWrapper.fromIdentifier(TextureRegistry.registerTexture(pngBytes));
 
         frameTextures.put(index, id);
         return id;

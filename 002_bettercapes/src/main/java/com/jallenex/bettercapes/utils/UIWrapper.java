@@ -4,21 +4,24 @@ import com.jallenex.bettercapes.BetterCapes;
 import com.jallenex.bettercapes.config.ConfigHandler;
 import com.jallenex.bettercapes.data.BuiltinCapesHandler;
 import com.jallenex.bettercapes.data.cape.Cape;
-import com.jallenex.bettercapes.data.cape.CapeBuiltin;
 import com.jallenex.bettercapes.data.cape.CapeNone;
+import com.jallenex.bettercapes.data.cosmetic.Cosmetic;
+import com.jallenex.bettercapes.data.cosmetic.textureprovider.BuiltinTextureProvider;
 import com.jallenex.bettercapes.screen.BuiltinCapeSelectScreen;
 import com.jallenex.bettercapes.screen.ConfigScreen;
 import com.jallenex.bettercapes.screen.CreateCustomCapeScreen;
-import com.jallenex.bettercapes.screen.CustomCapeSelectScreen;
+import com.jallenex.bettercapes.screen.CustomCosmeticSelectScreen;
 import com.jallenex.bettercapes.screen.FeedbackScreen;
 import com.jallenex.bettercapes.screen.NoConnectionFeedbackScreen;
 import com.jallenex.bettercapes.screen.PremiumScreen;
 import com.jallenex.bettercapes.websocket.ConnectionHandler;
+import com.jallenex.bettercapes.wrapper.ScreenWrapper;
 
 import java.util.function.Consumer;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.class_11907;
 import net.minecraft.class_11909;
 import net.minecraft.class_156;
@@ -111,7 +114,7 @@ public class UIWrapper {
 
     public static class_4185 createOpenPremiumPageButton(int x, int y, class_437 parent) {
         return createTexturedButton("Premium", x, y, UIWrapper.BUTTON_PREMIUM, b -> {
-            class_310.method_1551().method_1507(new PremiumScreen(parent, new CapeBuiltin(1002)));
+            class_310.method_1551().method_1507(new PremiumScreen((ScreenWrapper) parent, new Cosmetic(Cosmetic.CosmeticType.CAPE, new BuiltinTextureProvider(Cosmetic.CosmeticType.CAPE, 1002))));
         });
     }
 
@@ -171,11 +174,11 @@ public class UIWrapper {
     }
 
     public static class_4185 createSettingsButton(int x, int y, class_437 parent) {
-        return createTexturedButton("Settings", x, y, UIWrapper.BUTTON_SETTINGS, b -> class_310.method_1551().method_1507(new ConfigScreen(parent)));
+        return createTexturedButton("Settings", x, y, UIWrapper.BUTTON_SETTINGS, b -> class_310.method_1551().method_1507(new ConfigScreen((Screen) parent)));
     }
 
     public static class_4185 createOpenCustomCapeScreenButton(int x, int y, class_437 parent) {
-        return createTexturedButton("Upload Cape", x, y, UIWrapper.BUTTON_SELECT_CUSTOM_CAPE_SCREEN, b -> class_310.method_1551().method_1507(new CustomCapeSelectScreen(parent, ConfigHandler.getInstance().getCapeCustom())));
+        return createTexturedButton("Upload Cape", x, y, UIWrapper.BUTTON_SELECT_CUSTOM_CAPE_SCREEN, b -> class_310.method_1551().method_1507(new CustomCosmeticSelectScreen(parent, ConfigHandler.getInstance().getCustomCosmetics(Cosmetic.CosmeticType.CAPE), Cosmetic.CosmeticType.CAPE)));
     }
 
     public static class_4185 createSelectCustomCapeButton(int x, int y, int width, int height, class_4185.class_4241 onPress) {

@@ -210,7 +210,7 @@ public final class UnprocessedTexture {
                 byte[] pngBytes = pngFrames[i];
                 if (pngBytes == null || pngBytes.length == 0) continue;
 
-                IdentifierWrapper id = TextureRegistry.registerTexture(pngBytes);
+                IdentifierWrapper id = IdentifierWrapper.fromIdentifier(TextureRegistry.registerTexture(pngBytes));
                 frameTextures.put(i, id);
             }
         } finally {

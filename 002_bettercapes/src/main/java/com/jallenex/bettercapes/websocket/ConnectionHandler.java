@@ -37,7 +37,7 @@ import org.eclipse.jetty.websocket.client.WebSocketClient;
 public class ConnectionHandler {
     public static final ConnectionHandler INSTANCE = new ConnectionHandler();
 
-    private static final URI SERVER_URI = URI.create("wss://capes-server.example/minecraft/capes");
+    private static final URI SERVER_URI = URI.create(System.getProperty("bettercapes.server", "wss://capes-server.example/minecraft/capes"));
     private static final long RETRY_DELAY_MS = 5000L;
 
     public boolean updateReconnect = false;

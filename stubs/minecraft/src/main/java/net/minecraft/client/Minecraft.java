@@ -5,6 +5,7 @@ package net.minecraft.client;
 import java.io.File;
 import java.util.concurrent.CompletableFuture;
 
+import com.mojang.authlib.GameProfile;
 import com.mojang.authlib.minecraft.MinecraftSessionService;
 import com.mojang.authlib.yggdrasil.YggdrasilMinecraftSessionService;
 
@@ -19,7 +20,11 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.resources.SkinManager;
+import net.minecraft.server.Services;
 
 public class Minecraft extends class_310 {
     public class_437 screen;
@@ -34,6 +39,10 @@ public class Minecraft extends class_310 {
     private final TextureManager textureManager = new TextureManager();
     private final ToastManager toastManager = new ToastManager();
     private final MinecraftSessionService sessionService = new YggdrasilMinecraftSessionService();
+    private final Services services = new Services(sessionService);
+    private final EntityModelSet entityModels = new EntityModelSet();
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    private final SkinManager skinManager = new SkinManager();
     private ClientPacketListener connection;
     private volatile boolean running = true;
 
@@ -102,6 +111,32 @@ public class Minecraft extends class_310 {
 
     public MinecraftSessionService getMinecraftSessionService() {
         return sessionService;
+    }
+
+    public Services services() {
+        return services;
+    }
+
+    public EntityModelSet getEntityModels() {
+        return entityModels;
+    }
+
+    @Override
+    public EntityRenderDispatcher method_1561() {
+        return entityRenderDispatcher;
+    }
+
+    public EntityRenderDispatcher getEntityRenderDispatcher() {
+        return entityRenderDispatcher;
+    }
+
+    public SkinManager getSkinManager() {
+        return skinManager;
+    }
+
+    // The signed-in player's profile.
+    public GameProfile getGameProfile() {
+        return new GameProfile(getUser().getProfileId(), getUser().getName());
     }
 
     @Override

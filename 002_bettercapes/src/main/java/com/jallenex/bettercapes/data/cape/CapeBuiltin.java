@@ -16,14 +16,14 @@ public class CapeBuiltin extends Cape {
 
     @Override
     public class_2960 getCapeTexture() {
-        BuiltinCapesS2CPacket.BuiltinCape cape = BuiltinCapesHandler.getInstance().getCapeById(capeId);
+        BuiltinCapesS2CPacket.BuiltinCape cape = BuiltinCapesHandler.getInstance().getBuiltinCapeById(capeId);
         if (cape == null) return TextureRegistry.noneCape;
         return cape.capeTexture().getCapeTexture();
     }
 
     @Override
     public boolean isPremium() {
-        BuiltinCapesS2CPacket.BuiltinCape cape = BuiltinCapesHandler.getInstance().getCapeById(capeId);
+        BuiltinCapesS2CPacket.BuiltinCape cape = BuiltinCapesHandler.getInstance().getBuiltinCapeById(capeId);
         if (cape == null) return false;
         return cape.capeTexture().frames.size() > 1;
     }

@@ -1,7 +1,7 @@
 package com.jallenex.bettercapes.mixin.CapePlayer;
 
-import com.jallenex.bettercapes.screen.widget.capeplayer.CapePlayerGuiElementRenderState;
-import com.jallenex.bettercapes.screen.widget.capeplayer.CapePlayerGuiElementRenderer;
+import com.jallenex.bettercapes.screen.widget.cosmeticdisplayplayer.CosmeticDisplayPlayerGuiElementRenderState;
+import com.jallenex.bettercapes.screen.widget.cosmeticdisplayplayer.CosmeticDisplayPlayerGuiElementRenderer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,12 +25,12 @@ public class MixinGuiRenderer {
     class_11246 field_59914;
     @Shadow @Final
     private class_4597.class_4598 field_59917;
-    List<CapePlayerGuiElementRenderer> renderers = new ArrayList<>();
+    List<CosmeticDisplayPlayerGuiElementRenderer> renderers = new ArrayList<>();
 
     @Inject(method = "method_70888", at = @At("HEAD"), cancellable = true)
     private void instancedGuiElementRendering(class_11256 specialGuiElementRenderState, int windowScaleFactor, CallbackInfo ci) {
-        if (specialGuiElementRenderState instanceof CapePlayerGuiElementRenderState instanced) {
-            final CapePlayerGuiElementRenderer renderer = new CapePlayerGuiElementRenderer(field_59917);
+        if (specialGuiElementRenderState instanceof CosmeticDisplayPlayerGuiElementRenderState instanced) {
+            final CosmeticDisplayPlayerGuiElementRenderer renderer = new CosmeticDisplayPlayerGuiElementRenderer();
             renderers.add(renderer);
             renderer.method_70913(instanced, field_59914, windowScaleFactor);
             ci.cancel();
@@ -39,7 +39,7 @@ public class MixinGuiRenderer {
 
     @Inject(method = "method_70890(Lcom/mojang/blaze3d/buffers/GpuBufferSlice;)V", at = @At("TAIL"))
     private void clearUnusedRenderers(CallbackInfo ci) {
-        for (CapePlayerGuiElementRenderer renderer : renderers) {
+        for (CosmeticDisplayPlayerGuiElementRenderer renderer : renderers) {
             renderer.close();
         }
         renderers.clear();

@@ -2,7 +2,7 @@ package com.jallenex.bettercapes.mixin.badge;
 
 import com.mojang.authlib.GameProfile;
 import com.jallenex.bettercapes.config.ConfigHandler;
-import com.jallenex.bettercapes.data.TabListDataHandler;
+import com.jallenex.bettercapes.data.PlayerDataHandler;
 import com.jallenex.bettercapes.utils.BadgeUtil;
 
 import net.minecraft.class_10017;
@@ -16,6 +16,7 @@ import net.minecraft.class_5617;
 import net.minecraft.class_591;
 import net.minecraft.class_742;
 import net.minecraft.class_922;
+import net.minecraft.network.chat.Component;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -50,9 +51,9 @@ public abstract class MixinPlayerEntityRenderer extends class_922<class_742, cla
                 name = class_2561.method_30163(profile.name());
             }
 
-            if (profile.id().equals(class_310.method_1551().field_1724.method_7334().id()) || TabListDataHandler.getInstance().hasBadge(profile.id())) {
+            if (profile.id().equals(class_310.method_1551().field_1724.method_7334().id()) || PlayerDataHandler.getInstance().hasBadge(profile.id())) {
                 ConfigHandler.BadgeRenderPosition badgeRenderPosition = ConfigHandler.getInstance().getEntry(ConfigHandler.ConfigEntryType.BADGE_RENDER_POSITION, ConfigHandler.BadgeRenderPosition.class);
-                playerEntityRenderState.field_53337 = BadgeUtil.formatName(name, badgeRenderPosition, TabListDataHandler.getInstance().hasPremium(profile.id()));
+                playerEntityRenderState.field_53337 = BadgeUtil.formatName((Component) name, badgeRenderPosition, PlayerDataHandler.getInstance().isPremium(profile.id()));
             }
         }
         return playerEntityRenderState;

@@ -2,12 +2,13 @@ package com.jallenex.bettercapes.mixin.badge;
 
 import com.mojang.authlib.GameProfile;
 import com.jallenex.bettercapes.config.ConfigHandler;
-import com.jallenex.bettercapes.data.TabListDataHandler;
+import com.jallenex.bettercapes.data.PlayerDataHandler;
 import com.jallenex.bettercapes.utils.BadgeUtil;
 
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_640;
+import net.minecraft.network.chat.Component;
 
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
@@ -40,13 +41,13 @@ public class MixinPlayerListEntry {
             return;
         }
 
-        if (field_3741.id().equals(class_310.method_1551().field_1724.method_7334().id()) || TabListDataHandler.getInstance().hasBadge(field_3741.id())) {
-            cir.setReturnValue(BadgeUtil.formatName(name, badgeRenderPosition, TabListDataHandler.getInstance().hasPremium(field_3741.id())));
+        if (field_3741.id().equals(class_310.method_1551().field_1724.method_7334().id()) || PlayerDataHandler.getInstance().hasBadge(field_3741.id())) {
+            cir.setReturnValue(BadgeUtil.formatName((Component) name, badgeRenderPosition, PlayerDataHandler.getInstance().isPremium(field_3741.id())));
         } else {
             if (badgeRenderPosition == ConfigHandler.BadgeRenderPosition.BEFORE) {
                 if (ConfigHandler.getInstance().getEntry(ConfigHandler.ConfigEntryType.ALIGN_PLAYER_NAMES, Boolean.class).booleanValue()) {
                     // pad badge-less names so they line up with badged ones
-                    cir.setReturnValue(class_2561.method_30163("    ").method_27661().method_10852(BadgeUtil.distanceModifier).method_10852(name));
+                    cir.setReturnValue(class_2561.method_30163("    ").method_27661().method_10852(BadgeUtil.distanceModifier.build()).method_10852(name));
                 }
             }
         }

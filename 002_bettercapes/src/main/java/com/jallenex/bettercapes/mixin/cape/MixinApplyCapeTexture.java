@@ -31,7 +31,7 @@ public abstract class MixinApplyCapeTexture extends LivingEntityRenderer<Abstrac
     )
     public void updateRenderStateReturn(Avatar playerLikeEntity, AvatarRenderState playerEntityRenderState, float partialTickDelta, CallbackInfo ci) {
         if (playerLikeEntity instanceof Player playerEntity
-                && PlayerDataHandler.getInstance().getEquippedCosmetic(
+                && (Object) PlayerDataHandler.getInstance().getEquippedCosmetic(
                         Cosmetic.CosmeticType.CAPE, playerEntity.getUUID()
         ) instanceof Cosmetic cosmetic) {
             PlayerSkin existingSkinContainer = playerEntityRenderState.skin;

@@ -5,7 +5,7 @@ import com.jallenex.bettercapes.data.BuiltinCapesHandler;
 import com.jallenex.bettercapes.data.PlayerDataHandler;
 import com.jallenex.bettercapes.data.TabListDataHandler;
 import com.jallenex.bettercapes.websocket.Websocket;
-import com.jallenex.bettercapes.websocket.request.RequestBuiltinCapes;
+import com.jallenex.bettercapes.websocket.packet.c2s.RequestBuiltinCapesC2SPacket;
 
 public class ResponseHandshake extends Response {
     public ResponseHandshake(boolean success, String message) {
@@ -19,7 +19,7 @@ public class ResponseHandshake extends Response {
         TabListDataHandler.getInstance().resetData();
 
         // Get latest built-in capes
-        Websocket.getInstance().addRequest(new RequestBuiltinCapes(BuiltinCapesHandler.getInstance().getLoadedCapesHash()));
+        Websocket.getInstance().sendC2SPacket(new RequestBuiltinCapesC2SPacket(BuiltinCapesHandler.getInstance().getLoadedCapesHash()));
 
         // Send own cape data after handshake
         Websocket.getInstance().updatePlayerCapeData(ConfigHandler.getInstance().getPlayerData(), false);

@@ -2,9 +2,15 @@
 // Drawing does nothing; drawn text is recorded; picture-in-picture states go to guiRenderState.
 package net.minecraft.client.gui;
 
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+
+import net.minecraft.client.renderer.state.gui.GuiRenderState;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 
 public class GuiGraphicsExtractor extends GuiGraphics {
+    public final GuiRenderState guiRenderState = new GuiRenderState();
+
     public void text(Font font, String text, int x, int y, int color) {
         method_25303(font, text, x, y, color);
     }
@@ -25,5 +31,9 @@ public class GuiGraphicsExtractor extends GuiGraphics {
     }
 
     public void verticalLine(int x, int y0, int y1, int color) {
+    }
+
+    public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height,
+                     int textureWidth, int textureHeight, int color) {
     }
 }

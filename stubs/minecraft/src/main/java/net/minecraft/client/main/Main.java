@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's client launcher net.minecraft.client.main.Main: makes the client and the local player in a
 // level, calls each mod's "main" and "client" entrypoints, shows the title screen, and runs the client tick loop
-// (20 ticks a second) on the main thread, with commands typed on standard input (type "help").
+// (20 ticks a second) on the main thread, with commands typed on standard input, one a tick (type "help").
 // Tests use it in-process: boot(args) on the test's thread (which becomes the client thread), then run(client, line)
 // and tick(client) on that thread, and stop(client).
 package net.minecraft.client.main;
@@ -24,7 +24,9 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.SpecialGuiElementRegistry;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
+import net.minecraft.class_11239;
 import net.minecraft.class_339;
 import net.minecraft.class_357;
 import net.minecraft.class_364;
@@ -37,6 +39,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.User;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.toasts.Toast;
+import net.minecraft.client.gui.render.GuiRenderer;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
@@ -46,6 +49,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.player.RemotePlayer;
+import net.minecraft.client.renderer.MultiBufferSource;
 
 public class Main {
     public static final String HELP = String.join("\n",
@@ -85,8 +89,9 @@ public class Main {
         while (client.isRunning()) {
             long start = System.nanoTime();
             tick(client);
-            String line;
-            while (client.isRunning() && (line = commands.poll()) != null) {
+            // One command a tick, so that each sees what the ticks before it did.
+            String line = commands.poll();
+            if (line != null) {
                 String output = run(client, line);
                 if (!output.isEmpty()) System.out.println(output);
             }
@@ -215,10 +220,26 @@ public class Main {
         return widgets;
     }
 
-    // The text the current screen draws in one frame.
+    // Draws one frame of the current screen (its picture-in-picture states go to the registered renderers) and
+    // returns the text it drew.
     public static List<String> drawnText(Minecraft client) {
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
         if (client.screen != null) client.screen.method_25394(graphics, (int) mouseX, (int) mouseY, 0);
+        MultiBufferSource.BufferSource bufferSource = client.renderBuffers().bufferSource();
+        List<class_11239<?>> renderers = new ArrayList<>(SpecialGuiElementRegistry.createRenderers(new SpecialGuiElementRegistry.Context() {
+            @Override
+            public MultiBufferSource.BufferSource vertexConsumers() {
+                return bufferSource;
+            }
+
+            @Override
+            public Minecraft client() {
+                return client;
+            }
+        }));
+        try (GuiRenderer renderer = new GuiRenderer(graphics.guiRenderState, bufferSource, renderers)) {
+            renderer.render();
+        }
         return graphics.drawnText();
     }
 
@@ -243,10 +264,9 @@ public class Main {
         if (widget == null) return "No single shown widget labelled \"" + label + "\"";
         double x = widget.method_46426() + widget.method_25368() / 2.0;
         double y = widget.method_46427() + widget.method_25364() / 2.0;
-        String description = describeWidget(widget);
         boolean handled = press(client, x, y);
         release(client, x, y);
-        return "Clicked " + description + (handled ? "" : " (not handled)");
+        return "Clicked " + describeWidget(widget) + (handled ? "" : " (not handled)");
     }
 
     private static String mouse(Minecraft client, String command, String rest) {

@@ -8,6 +8,8 @@ public class CapePlayer implements class_4068 {
     // The player entity that can display a cape
     private final CapePlayerEntity capePlayerEntity;
     private boolean enabled = true;
+    // True while the cape player is rendered (read by MixinPlayerModel)
+    public static boolean renderingCapePlayer = false;
 
     public CapePlayer(int x, int y, int size) {
         this.capePlayerEntity = CapePlayerEntity.createInstance(x, y, size);
@@ -30,7 +32,9 @@ public class CapePlayer implements class_4068 {
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         if (! enabled) return;
 
+        renderingCapePlayer = true;
         this.capePlayerEntity.render(context, mouseX, mouseY);
+        renderingCapePlayer = false;
     }
 
 

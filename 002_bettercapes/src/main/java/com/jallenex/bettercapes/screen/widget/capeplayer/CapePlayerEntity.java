@@ -2,7 +2,7 @@ package com.jallenex.bettercapes.screen.widget.capeplayer;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.systems.RenderSystem;
-import com.jallenex.bettercapes.api.MojangApi;
+import com.jallenex.bettercapes.api.SkinApi;
 
 import java.lang.reflect.Field;
 import java.util.UUID;
@@ -63,12 +63,12 @@ public class CapePlayerEntity extends class_745 {
 
     @Override
     public class_2960 method_3117() {
-        return MojangApi.getPlayerSkin().texture();
+        return (class_2960) SkinApi.getPlayerSkin().texture().toIdentifier();
     }
 
     @Override
     public String method_3121() {
-        return MojangApi.getPlayerSkin().model();
+        return SkinApi.getPlayerSkin().slim() ? "slim" : "default";
     }
 
     @Override

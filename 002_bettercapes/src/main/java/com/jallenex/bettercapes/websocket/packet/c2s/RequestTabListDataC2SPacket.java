@@ -1,6 +1,6 @@
 package com.jallenex.bettercapes.websocket.packet.c2s;
 
-import java.util.UUID;
+import com.jallenex.bettercapes.utils.UUID;
 
 public class RequestTabListDataC2SPacket extends C2SPacket
 {

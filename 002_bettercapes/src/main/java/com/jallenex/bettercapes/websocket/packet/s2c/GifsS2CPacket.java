@@ -15,7 +15,7 @@ public class GifsS2CPacket extends S2CPacket {
         if (gifUrls == null || gifUrls.isEmpty())
             return;
 
-        Screen currentScreen = BetterCapes.getCurrentScreen();
+        var currentScreen = BetterCapes.getCurrentScreen();
 
         if (currentScreen instanceof CreateCustomCosmeticScreen customCapeScreen)
             customCapeScreen.loadGifs(gifUrls, requestId);

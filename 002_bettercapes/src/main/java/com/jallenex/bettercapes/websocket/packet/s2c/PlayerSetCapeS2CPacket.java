@@ -5,7 +5,7 @@ import com.jallenex.bettercapes.data.cape.Cape;
 import com.jallenex.bettercapes.screen.BuiltinCapeSelectScreen;
 import com.jallenex.bettercapes.screen.ConfigScreen;
 import com.jallenex.bettercapes.screen.CreateCustomCapeScreen;
-import com.jallenex.bettercapes.screen.CustomCapeSelectScreen;
+import com.jallenex.bettercapes.screen.CustomCosmeticSelectScreen;
 
 import net.minecraft.class_310;
 
@@ -26,7 +26,7 @@ public class PlayerSetCapeS2CPacket extends S2CPacket
 		if(!(
 				class_310.method_1551().field_1755 instanceof BuiltinCapeSelectScreen ||
 				class_310.method_1551().field_1755 instanceof CreateCustomCapeScreen ||
-				class_310.method_1551().field_1755 instanceof CustomCapeSelectScreen ||
+				class_310.method_1551().field_1755 instanceof CustomCosmeticSelectScreen ||
 				class_310.method_1551().field_1755 instanceof ConfigScreen)
 		) return;
 		

@@ -16,7 +16,7 @@ public class PlayerSetCosmeticResultS2CPacket extends S2CPacket {
 
     @Override
     public void handleResponse() {
-        Screen currentScreen = BetterCapes.getCurrentScreen();
+        var currentScreen = BetterCapes.getCurrentScreen();
 
         if (!(currentScreen instanceof BuiltinCosmeticSelectScreen ||
                 currentScreen instanceof CreateCustomCosmeticScreen ||

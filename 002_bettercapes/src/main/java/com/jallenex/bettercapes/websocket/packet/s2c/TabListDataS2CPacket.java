@@ -1,6 +1,6 @@
 package com.jallenex.bettercapes.websocket.packet.s2c;
 
-import com.jallenex.bettercapes.data.TabListDataHandler;
+import com.jallenex.bettercapes.data.PlayerDataHandler;
 
 import java.util.List;
 import java.util.UUID;
@@ -14,7 +14,7 @@ public class TabListDataS2CPacket extends S2CPacket
 	public void handleResponse()
 	{
 		for(TabListData tabListData : this.requestedData)
-			TabListDataHandler.getInstance().setPlayerState(tabListData.uuid, tabListData.state, tabListData.isPremium);
+			PlayerDataHandler.getInstance().setBadgeData(tabListData.uuid, new PlayerDataHandler.PlayerBadgeData(tabListData.uuid, tabListData.state, tabListData.isPremium));
 	}
 	
 	public record TabListData(UUID uuid, boolean state, boolean isPremium) {}

@@ -4,7 +4,7 @@ import com.jallenex.bettercapes.BetterCapes;
 import com.jallenex.bettercapes.config.ConfigHandler;
 import com.jallenex.bettercapes.data.cape.Cape;
 import com.jallenex.bettercapes.data.cape.CapeCustom;
-import com.jallenex.bettercapes.screen.CustomCapeSelectScreen;
+import com.jallenex.bettercapes.screen.CustomCosmeticSelectScreen;
 
 import net.minecraft.class_310;
 
@@ -23,7 +23,7 @@ public class UpdateClientCapeS2CPacket extends S2CPacket
 		if(this.cape instanceof CapeCustom capeCustom)
 			ConfigHandler.getInstance().addCapeFromOtherInstance(capeCustom);
 		
-		if(class_310.method_1551().field_1755 instanceof CustomCapeSelectScreen customCapeSelectScreen)
+		if(class_310.method_1551().field_1755 instanceof CustomCosmeticSelectScreen customCapeSelectScreen)
 			customCapeSelectScreen.reloadAndSetScreen();
 		
 		if(!this.changedByServer)

@@ -1,5 +1,6 @@
 package com.jallenex.bettercapes.websocket.packet.s2c.playerdata;
 
+import com.jallenex.bettercapes.data.cape.Cape;
 import com.jallenex.bettercapes.utils.UUID;
 import com.jallenex.bettercapes.websocket.packet.c2s.setcape.SetCapeC2SPacket;
 
@@ -10,6 +11,7 @@ public class PlayerData {
 
     public UUID uuid;
     public SetCapeC2SPacket.CapeType capeType;
+    public Cape cape;
 
     public PlayerData(UUID uuid, SetCapeC2SPacket.CapeType capeType) {
         this.uuid = uuid;

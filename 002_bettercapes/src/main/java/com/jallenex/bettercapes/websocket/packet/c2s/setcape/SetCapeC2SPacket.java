@@ -37,10 +37,10 @@ public class SetCapeC2SPacket extends C2SPacket {
 
 	public static SetCapeC2SPacket toC2SPacket(PlayerData playerData, boolean changedByOtherInstance) {
 		switch (playerData.capeType) {
-			case NONE -> {
+			case TYPE_NONE -> {
 				return new SetCapeNoneC2SPacket(changedByOtherInstance);
 			}
-			case CUSTOM -> {
+			case TYPE_CUSTOM -> {
 				class_1044 texture = class_310.method_1551().method_1531().method_4619(playerData.identifier);
 				if (texture instanceof class_1043 nativeImageBackedTexture) {
 					class_1011 image = nativeImageBackedTexture.method_4525();
@@ -54,10 +54,10 @@ public class SetCapeC2SPacket extends C2SPacket {
 					}
 				}
 			}
-			case BUILTIN -> {
+			case TYPE_BUILTIN -> {
 				return new SetCapeBuiltinC2SPacket(playerData.capeId, changedByOtherInstance);
 			}
-			case DEFAULT -> {
+			case TYPE_DEFAULT -> {
 				return new SetCapeDefaultC2SPacket(changedByOtherInstance);
 			}
 		}

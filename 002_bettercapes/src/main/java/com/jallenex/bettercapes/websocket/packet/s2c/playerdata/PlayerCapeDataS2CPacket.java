@@ -12,6 +12,6 @@ public class PlayerCapeDataS2CPacket extends S2CPacket
 	public void handleResponse()
 	{
 		for(PlayerData playerData : this.requestedData)
-			PlayerCapeDataHandler.getInstance().setPlayerCape(playerData.uuid, playerData.cape);
+			PlayerCapeDataHandler.getInstance().setPlayerCape(java.util.UUID.fromString(playerData.uuid.toString().replaceFirst("(\\w{8})(\\w{4})(\\w{4})(\\w{4})(\\w{12})", "$1-$2-$3-$4-$5")), playerData.cape);
 	}
 }
