@@ -9,7 +9,6 @@ import com.mojang.authlib.GameProfile;
 import com.mojang.authlib.minecraft.MinecraftSessionService;
 import com.mojang.authlib.yggdrasil.YggdrasilMinecraftSessionService;
 
-import net.minecraft.class_1060;
 import net.minecraft.class_310;
 import net.minecraft.class_437;
 import net.minecraft.class_634;
