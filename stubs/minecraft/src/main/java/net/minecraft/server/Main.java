@@ -36,6 +36,7 @@ public class Main {
         FabricLoaderImpl loader = FabricLoaderImpl.INSTANCE;
         loader.setEnvironmentType(EnvType.SERVER);
         loader.setGameDir(gameDir);
+        System.setProperty("minecraft.gameDir", loader.getGameDir().toString());
         for (ModInitializer initializer : loader.getEntrypoints("main", ModInitializer.class)) initializer.onInitialize();
         for (DedicatedServerModInitializer initializer : loader.getEntrypoints("server", DedicatedServerModInitializer.class)) {
             initializer.onInitializeServer();

@@ -88,7 +88,15 @@ public class Main {
         System.out.println("Client started. Type \"help\" for the commands.");
         while (client.isRunning()) {
             long start = System.nanoTime();
-            tick(client);
+            try {
+                tick(client);
+            } catch (RuntimeException e) {
+                // As the game does: a tick that throws ends the client.
+                System.out.println("The game crashed while ticking the client:");
+                e.printStackTrace(System.out);
+                stop(client);
+                System.exit(-1);
+            }
             // One command a tick, so that each sees what the ticks before it did.
             String line = commands.poll();
             if (line != null) {
@@ -123,6 +131,7 @@ public class Main {
         FabricLoaderImpl loader = FabricLoaderImpl.INSTANCE;
         loader.setEnvironmentType(EnvType.CLIENT);
         loader.setGameDir(gameDir);
+        System.setProperty("minecraft.gameDir", loader.getGameDir().toString());
         Minecraft client = new Minecraft(loader.getGameDir().toFile(), new User(username, uuid, accessToken));
         ClientLevel level = new ClientLevel();
         LocalPlayer player = new LocalPlayer(level, new GameProfile(uuid, username));
