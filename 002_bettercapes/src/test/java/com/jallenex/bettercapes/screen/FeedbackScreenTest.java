@@ -4,7 +4,6 @@ import com.jallenex.bettercapes.TestGame;
 import com.jallenex.bettercapes.capesserver.CapesServer;
 import com.jallenex.bettercapes.websocket.ConnectionHandler;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.UUID;
@@ -22,8 +21,6 @@ class FeedbackScreenTest {
     @Test
     void feedbackWithTheLogIsStoredAndWithoutConnectionTheScreenSaysSo(@TempDir Path gameDir, @TempDir Path serverDir) throws Exception {
         CapesServer server = TestGame.startServer(serverDir);
-        Files.createDirectories(gameDir.resolve("logs"));
-        Files.writeString(gameDir.resolve("logs").resolve("latest.log"), "[main/INFO] the game's log");
         UUID uuid = UUID.randomUUID();
         Minecraft client = TestGame.startClient(gameDir, "Alex", uuid);
         TestGame.tickUntil(client, () -> server.getBoundPlayers().contains(uuid), "the authentication");
@@ -48,7 +45,8 @@ class FeedbackScreenTest {
         assertEquals(1, server.getFeedback().size());
         Map<String, Object> stored = server.getFeedback().get(0);
         assertEquals("The cape flickers at night", stored.get("feedback"));
-        assertEquals("[main/INFO] the game's log", stored.get("log"));
+        // the game's log, as the host writes it to the game folder
+        assertTrue(((String) stored.get("log")).contains("Connected to Better Capes server!"), (String) stored.get("log"));
         assertEquals(uuid.toString(), stored.get("uuid"));
 
         server.stop();
