@@ -90,6 +90,8 @@ public class Main {
             long start = System.nanoTime();
             try {
                 tick(client);
+                // A frame after each tick, as the game draws them (screens load their textures as they draw).
+                drawnText(client);
             } catch (RuntimeException e) {
                 // As the game does: a tick that throws ends the client.
                 System.out.println("The game crashed while ticking the client:");
