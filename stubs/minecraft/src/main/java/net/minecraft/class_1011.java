@@ -64,18 +64,6 @@ public class class_1011 implements AutoCloseable {
         pixels()[y * width + x] = color;
     }
 
-    public byte method_35623(int x, int y) {
-        return (byte) method_4315(x, y);
-    }
-
-    public byte method_35625(int x, int y) {
-        return (byte) (method_4315(x, y) >> 8);
-    }
-
-    public byte method_35626(int x, int y) {
-        return (byte) (method_4315(x, y) >> 16);
-    }
-
     public byte method_4311(int x, int y) {
         return (byte) (method_4315(x, y) >> 24);
     }

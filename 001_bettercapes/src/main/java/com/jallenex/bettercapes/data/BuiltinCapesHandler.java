@@ -1,6 +1,7 @@
 package com.jallenex.bettercapes.data;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jallenex.bettercapes.config.ConfigHandler;
 import com.jallenex.bettercapes.registry.TextureRegistry;
 import com.jallenex.bettercapes.screen.CapeSelectScreen;
@@ -83,7 +84,10 @@ public class BuiltinCapesHandler {
         try {
             String json = Files.readString(capesFile.toPath());
             CapeFile capeFile = new Gson().fromJson(json, CapeFile.class);
+            // An empty or unreadable file leaves the preloaded capes until the server sends its list
+            if (capeFile == null || capeFile.capes == null) return;
             loadBuiltinCapes(capeFile.capes);
+        } catch (JsonParseException ignored) {
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

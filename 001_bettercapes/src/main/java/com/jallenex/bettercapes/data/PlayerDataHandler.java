@@ -36,7 +36,7 @@ public class PlayerDataHandler {
         Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(() -> {
             if (!dataRequests.isEmpty()) {
                 List<String> requests = dataRequests.stream().toList();
-                dataRequests.clear();
+                dataRequests.removeAll(requests);
 
                 int chunkSize = 50;
 
@@ -55,7 +55,7 @@ public class PlayerDataHandler {
             }
             if (!badgeDataRequests.isEmpty()) {
                 List<java.util.UUID> requests = badgeDataRequests.stream().toList();
-                badgeDataRequests.clear();
+                badgeDataRequests.removeAll(requests);
 
                 for (int i = 0; i < requests.size(); i += 50) {
                     List<java.util.UUID> chunk = requests.subList(i, Math.min(i + 50, requests.size()));

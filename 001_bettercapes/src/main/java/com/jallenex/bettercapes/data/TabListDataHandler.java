@@ -26,7 +26,7 @@ public class TabListDataHandler {
         Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(() -> {
             if (!dataRequests.isEmpty()) {
                 List<String> requests = dataRequests.stream().toList();
-                dataRequests.clear();
+                dataRequests.removeAll(requests);
 
                 int chunkSize = 50;
 

@@ -23,7 +23,7 @@ public abstract class MixinAbstractClientPlayerEntity extends Player {
         super(world, pos, yaw, gameProfile);
     }
 
-    @Inject(at = @At("RETURN"), method = "getSkinTextures", cancellable = true)
+    @Inject(at = @At("RETURN"), method = "getSkin", cancellable = true)
     public void getSkinTextures(CallbackInfoReturnable<PlayerSkin> cir) {
         PlayerDataHandler.PlayerData playerData;
         if (this.isLocalPlayer()) {

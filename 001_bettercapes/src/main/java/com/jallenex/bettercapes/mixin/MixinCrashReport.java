@@ -21,7 +21,7 @@ public abstract class MixinCrashReport {
     @Shadow public abstract String getDetails();
     @Shadow public abstract String getExceptionMessage();
 
-    @Inject(method = "writeToFile(Ljava/nio/file/Path;Lnet/minecraft/util/crash/ReportType;Ljava/util/List;)Z",
+    @Inject(method = "saveToFile(Ljava/nio/file/Path;Lnet/minecraft/ReportType;Ljava/util/List;)Z",
             at=@At(value="RETURN"))
     private void beforeSystemDetailsAreWritten(Path argCrashReport, ReportType reportType, List<String> list, CallbackInfoReturnable<Boolean> callbackInfo) {
         if(ConfigHandler.getInstance().getEntry(ConfigHandler.ConfigEntry.SEND_TELEMETRY, Boolean.class)) {

@@ -25,7 +25,7 @@ public abstract class MixinPlayerEntityRenderer {
     private final Component distanceModifier = Component.nullToEmpty("").copy().append(Component.nullToEmpty("-").copy()
             .setStyle(Style.EMPTY.withFont(ResourceLocation.fromNamespaceAndPath("bettercapes", "better_capes_icon")).withColor(-1)));
 
-    @ModifyVariable(method = "renderLabelIfPresent(Lnet/minecraft/client/network/AbstractClientPlayerEntity;Lnet/minecraft/text/Text;Lnet/minecraft/client/util/math/MatrixStack;Lnet/minecraft/client/render/VertexConsumerProvider;IF)V", at = @At("HEAD"), argsOnly = true, ordinal = 0)
+    @ModifyVariable(method = "renderNameTag(Lnet/minecraft/client/player/AbstractClientPlayer;Lnet/minecraft/network/chat/Component;Lcom/mojang/blaze3d/vertex/PoseStack;Lnet/minecraft/client/renderer/MultiBufferSource;IF)V", at = @At("HEAD"), argsOnly = true, ordinal = 0)
     private Component injected(Component text, AbstractClientPlayer playerEntity) {
         if(!ConfigHandler.getInstance().getEntry(ConfigHandler.ConfigEntry.SHOW_BADGE_ON_NAMETAG, Boolean.class)) {
             return text;

@@ -27,7 +27,7 @@ public class MixinPlayerListEntry {
     private final Component distanceModifier = Component.nullToEmpty("").copy().append(Component.nullToEmpty("-").copy()
             .setStyle(Style.EMPTY.withFont(ResourceLocation.fromNamespaceAndPath("bettercapes", "better_capes_icon")).withColor(-1)));
 
-    @Inject(at = @At(value = "TAIL"), method  = "getDisplayName", cancellable = true)
+    @Inject(at = @At(value = "TAIL"), method  = "getTabListDisplayName", cancellable = true)
     public void getDisplayName(CallbackInfoReturnable<Component> cir) {
         if(!ConfigHandler.getInstance().getEntry(ConfigHandler.ConfigEntry.SHOW_BADGE_IN_TABLIST, Boolean.class)) {
             return;

@@ -22,21 +22,27 @@ public class TextureRegistry {
     private static NativeImage elytraImage;
 
     public static ResourceLocation registerBuiltinTexture(byte[] data, int index) {
-        DynamicTexture texture = new DynamicTexture(TextureRegistry.loadImage(data));
+        NativeImage image = TextureRegistry.loadImage(data);
+        if (image == null) return null;
+        DynamicTexture texture = new DynamicTexture(image);
         ResourceLocation identifier = ResourceLocation.fromNamespaceAndPath("bettercapes", prefix + "_builtin_" + index);
         Minecraft.getInstance().getTextureManager().register(identifier, texture);
         return identifier;
     }
 
     public static ResourceLocation registerTexture(byte[] data, UUID uuid) {
-        DynamicTexture texture = new DynamicTexture(TextureRegistry.loadImage(data));
+        NativeImage image = TextureRegistry.loadImage(data);
+        if (image == null) return null;
+        DynamicTexture texture = new DynamicTexture(image);
         ResourceLocation identifier = ResourceLocation.fromNamespaceAndPath("bettercapes", prefix + "_" + uuid.toString());
         Minecraft.getInstance().getTextureManager().register(identifier, texture);
         return identifier;
     }
 
     public static ResourceLocation registerTexture(byte[] data) {
-        DynamicTexture texture = new DynamicTexture(TextureRegistry.loadImage(data));
+        NativeImage image = TextureRegistry.loadImage(data);
+        if (image == null) return null;
+        DynamicTexture texture = new DynamicTexture(image);
         ResourceLocation identifier = ResourceLocation.fromNamespaceAndPath("bettercapes", prefix);
         Minecraft.getInstance().getTextureManager().register(identifier, texture);
         return identifier;
@@ -71,6 +77,7 @@ public class TextureRegistry {
 
             return new DynamicTexture(nativeImage);
         } catch (IOException ignored) {
+            BetterCapes.showInfoToast("Failed to update cape!", "Could not read the file!");
             return null;
         }
     }
@@ -87,8 +94,7 @@ public class TextureRegistry {
         AtomicInteger pixels = new AtomicInteger(0);
         runForEachElytraPixel(image, (x, y) -> {
             if (pixels.get() >= minPixels) return;
-            if (image.getRedOrLuminance(x, y) == 0 || image.getGreenOrLuminance(x, y) == 0 ||
-                    image.getBlueOrLuminance(x, y) == 0 || image.getLuminanceOrAlpha(x, y) == 0) return;
+            if (image.getLuminanceOrAlpha(x, y) == 0) return;
             int originalX = Math.min((int) (x / (image.getWidth() / 64.0F)), elytraImage.getWidth());
             int originalY = Math.min((int) (y / (image.getHeight() / 32.0F)), elytraImage.getHeight());
             if (elytraImage.getPixelRGBA(originalX, originalY) != 0)

@@ -91,6 +91,8 @@ public class ConfigHandler {
                 cosmetics = BetterCapes.getMessagePackMapper().readValue(Files.readAllBytes(cosmeticsFile.toPath()), CosmeticsFile.class);
             } catch (IOException e) {
                 BetterCapes.getLogger().error("Failed To Read Better Capes Cosmetics!", e);
+                // Kept aside, as the next save writes the file anew
+                cosmeticsFile.renameTo(DATA_DIR.resolve("cosmetics.bc.unreadable").toFile());
             }
         }
 

@@ -1,6 +1,7 @@
 package com.jallenex.bettercapes.data;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jallenex.bettercapes.config.ConfigHandler;
 import com.jallenex.bettercapes.registry.TextureRegistry;
 import com.jallenex.bettercapes.screen.BuiltinCapeSelectScreen;
@@ -69,8 +70,11 @@ public class BuiltinCapesHandler {
         try {
             var json = Files.readString(capesFile.toPath());
             CapeFile capeFile = new Gson().fromJson(json, CapeFile.class);
+            // An empty or unreadable file leaves the preloaded capes until the server sends its list
+            if (capeFile == null || capeFile.capes == null) return;
             loadBuiltinCapes(capeFile.capes);
             return;
+        } catch (JsonParseException ignored) {
         } catch (IOException err) {
             throw new RuntimeException(err);
         }

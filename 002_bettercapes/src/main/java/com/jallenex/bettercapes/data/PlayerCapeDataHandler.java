@@ -36,7 +36,7 @@ public class PlayerCapeDataHandler {
         Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(() -> {
             if (!dataRequests.isEmpty()) {
                 List<UUID> requests = dataRequests.stream().toList();
-                dataRequests.clear();
+                dataRequests.removeAll(requests);
 
                 int chunkSize = 50;
 

@@ -30,7 +30,7 @@ public class PlayerDataHandler {
             if (dataRequests.isEmpty()) return;
 
             List<String> requests = dataRequests.stream().toList();
-            dataRequests.clear();
+            dataRequests.removeAll(requests);
             final int chunkSize = 50;
             for (int i = 0; i < requests.size(); i += chunkSize) {
                 int endIndex = Math.min(i + chunkSize, requests.size());

@@ -28,7 +28,7 @@ public class TabListDataHandler {
                 return;
             }
             List<String> requests = dataRequests.stream().toList();
-            dataRequests.clear();
+            dataRequests.removeAll(requests);
 
             final int chunkSize = 50;
             for (int i = 0; i < requests.size(); i += chunkSize) {

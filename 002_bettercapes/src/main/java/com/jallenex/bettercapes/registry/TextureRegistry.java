@@ -28,17 +28,26 @@ public class TextureRegistry {
     private static class_1011 elytraImage;
 
     public static class_2960 registerBuiltinTexture(byte[] imageBytes, int id) {
-        class_1043 texture = new class_1043(loadImage(imageBytes));
+        class_1011 image = loadImage(imageBytes);
+        if (image == null)
+            return null;
+        class_1043 texture = new class_1043(image);
         return class_310.method_1551().method_1531().method_4617(prefix + "_builtin_" + id, texture);
     }
 
     public static class_2960 registerTexture(byte[] imageBytes, UUID checksum) {
-        class_1043 texture = new class_1043(loadImage(imageBytes));
+        class_1011 image = loadImage(imageBytes);
+        if (image == null)
+            return null;
+        class_1043 texture = new class_1043(image);
         return class_310.method_1551().method_1531().method_4617(prefix + "_" + checksum.toString(), texture);
     }
 
     public static class_2960 registerTexture(byte[] imageBytes) {
-        class_1043 texture = new class_1043(loadImage(imageBytes));
+        class_1011 image = loadImage(imageBytes);
+        if (image == null)
+            return null;
+        class_1043 texture = new class_1043(image);
         return class_310.method_1551().method_1531().method_4617(prefix, texture);
     }
 
@@ -91,6 +100,7 @@ public class TextureRegistry {
 
             return new class_1043(nativeImage);
         } catch (IOException exception) {
+            BetterCapes.showInfoToast("Failed to update cape!", "Could not read the file!");
             return null;
         }
     }
@@ -129,12 +139,6 @@ public class TextureRegistry {
 
         runForEachElytraPixel(elytraImage, (x, y) -> {
             if(pixels.get() >= minPixels)
-                return;
-            if(elytraImage.method_35623(x, y) == 0)
-                return;
-            if(elytraImage.method_35625(x, y) == 0)
-                return;
-            if(elytraImage.method_35626(x, y) == 0)
                 return;
             if(elytraImage.method_4311(x, y) == 0)
                 return;

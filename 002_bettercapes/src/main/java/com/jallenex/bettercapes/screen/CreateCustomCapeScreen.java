@@ -142,8 +142,10 @@ public class CreateCustomCapeScreen extends class_437 {
                     .maxRenderedImageMegabytes(BetterCapes.isPremium() ? 10D : 1D)
                     .setResolution(resolution * 64)
                     .onResolutionChanged(change -> {
-                        this.resolution = change.newResolution() / 64.0;
-                        this.resolutionSlider.setSliderValue(this.resolution);
+                        class_310.method_1551().execute(() -> {
+                            this.resolution = change.newResolution() / 64.0;
+                            this.resolutionSlider.setSliderValue(this.resolution);
+                        });
                         BetterCapes.showInfoToast("Cape File To Big!", "Reduced Selected Resolution To: " + change.newResolution());
                     })
                     .renderToCosmetic();
@@ -301,6 +303,7 @@ public class CreateCustomCapeScreen extends class_437 {
                 this.reformatButton.method_25348(null, false);
             }
 
+            this.currentCape = null; // the previous file's cape is not added while this one renders
             this.renderCape();
 
             this.addCapeButton.field_22763 = true;

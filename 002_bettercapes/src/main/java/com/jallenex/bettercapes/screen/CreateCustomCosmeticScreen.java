@@ -371,8 +371,10 @@ public class CreateCustomCosmeticScreen extends ScreenWrapper {
                         .maxRenderedImageMegabytes(sizeLimit)
                         .setResolution(renderResolution)
                         .onResolutionChanged(change -> {
-                            this.resolution = change.newResolution();
-                            this.resolutionSlider.setSliderValue(change.newResolution());
+                            BetterCapes.getClient().execute(() -> {
+                                this.resolution = change.newResolution();
+                                this.resolutionSlider.setSliderValue(change.newResolution());
+                            });
                             BetterCapes.showInfoToast(sizeLimit + "MB Limit Reached!", "Resolution changed to " + change.newResolution() + "!");
                         });
 
@@ -770,7 +772,7 @@ public class CreateCustomCosmeticScreen extends ScreenWrapper {
         int offsetX = 47;
 
         if (reformat) {
-            if (applyBackgroundColor) drawCenteredText(graphics, "Hex", width - 28 + offsetX, offsetY + 26, 0xFFFFFFFF);
+            if (applyBackgroundColor) drawCenteredText(graphics, "Hex", width - 28, offsetY + 91, 0xFFFFFFFF);
             drawCenteredText(graphics, "Mode", width - 80 + offsetX, offsetY + 26, 0xFFFFFFFF);
             drawCenteredText(graphics, "Scale", width - 65 + offsetX, offsetY + 49, 0xFFFFFFFF);
         }

@@ -38,6 +38,7 @@ public class CustomCapeScreen extends class_437 {
         int widthPerPlayer = (this.field_22789 - 20) / 4;
         capePlayer = this.method_37060(new CapePlayer((int)(this.field_22789 / 2f - widthPerPlayer * 1.5), this.field_22790 - 40 + offset, 75));
         capePlayer.setCapeTexture(ConfigHandler.getInstance().getCustomCape().getCapeTexture());
+        capePlayer.setShowElytra(showElytra);
 
         this.method_37063(ButtonCreator.createRemoveCapeButton(this.field_22789 - 48, 8));
         this.method_37063(ButtonCreator.createToggleElytraButton(this.field_22789 - 25, 8, button -> {

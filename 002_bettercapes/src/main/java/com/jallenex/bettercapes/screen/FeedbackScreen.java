@@ -92,11 +92,11 @@ public class FeedbackScreen extends class_437 {
         method_25423(client, width, height); // Loads the Screen again
 
         feedbackBox.method_44400(feedBack); // Sets the Message back to before
-        this.sending = sending; // Restores the sending state
         if(! includeLog) {
             checkboxWidget.method_25306();
         }
         this.onChange(); // Updates the send button again
+        this.sending = sending; // Restores the sending state
     }
 
     // Resets sending and only enables the send button when there is some text

@@ -84,7 +84,10 @@ public class BetterCapesUpdater {
                 Path currentJar = getModJarPath();
                 if (currentJar == null) return;
 
-                Files.copy(is, currentJar.getParent().resolve(file.filename), StandardCopyOption.REPLACE_EXISTING);
+                // Downloaded under another name first, so that a broken download never lies in the mods folder as a jar
+                Path download = currentJar.getParent().resolve(file.filename + ".download");
+                Files.copy(is, download, StandardCopyOption.REPLACE_EXISTING);
+                Files.move(download, currentJar.getParent().resolve(file.filename), StandardCopyOption.REPLACE_EXISTING);
                 Files.writeString(UPDATE_FILE.toPath(), BetterCapes.getGson().toJson(new UpdateConfig(currentJar.toString())));
                 BetterCapes.setUpdateDownloaded(true);
                 BetterCapes.showInfoToast(

@@ -23,8 +23,8 @@ import javax.imageio.ImageIO;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 
 public final class GifTexture {
-    private boolean unloaded = false;
-    private boolean downloading = false;
+    private volatile boolean unloaded = false;
+    private volatile boolean downloading = false;
     private final String url;
 
     // Cached animation info

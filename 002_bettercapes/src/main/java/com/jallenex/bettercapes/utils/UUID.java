@@ -28,4 +28,9 @@ public class UUID {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return uuid.hashCode();
+    }
 }

@@ -150,6 +150,7 @@ public final class UnprocessedTexture {
             image.flush();
         }
 
+        if (unloaded) return;
         this.imageBytes = bytes;
         this.gif = loadedGif;
         this.frameCount = fc;

@@ -21,6 +21,7 @@ import net.minecraft.client.gui.components.MultiLineEditBox;
 import net.minecraft.client.gui.components.SpriteIconButton;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.input.InputWithModifiers;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.renderer.RenderPipelines;
 
@@ -275,6 +276,12 @@ public class UIWrapper {
             lastSentValue = computedValue;
 
             onChange.accept(getSliderValue());
+        }
+
+        @Override
+        public boolean keyPressed(@NonNull KeyEvent event) {
+            lastChangeMs = 0; // A key moves the slider one step and no release follows, so that change is sent unthrottled
+            return super.keyPressed(event);
         }
 
         @Override

@@ -5,8 +5,10 @@ import com.jallenex.bettercapes.capesserver.CapesServer;
 import com.jallenex.bettercapes.config.ConfigHandler;
 import com.jallenex.bettercapes.websocket.ConnectionHandler;
 
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Method;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -17,6 +19,7 @@ import net.minecraft.client.Minecraft;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -60,6 +63,10 @@ class MixinCrashReportTest {
         };
         Method handler = MixinCrashReport.class.getDeclaredMethod("beforeSystemDetailsAreWritten", Path.class, ReportType.class, List.class, CallbackInfoReturnable.class);
         handler.setAccessible(true);
-        handler.invoke(mixin, file, ReportType.CRASH, List.of(), new CallbackInfoReturnable<>("writeToFile", false, written));
+        // the loader applies the handler to the method its @Inject names, so CrashReport must have that method
+        String target = handler.getAnnotation(Inject.class).method()[0];
+        assertTrue(Arrays.stream(CrashReport.class.getMethods()).anyMatch(method -> target.equals(method.getName()
+                + MethodType.methodType(method.getReturnType(), method.getParameterTypes()).toMethodDescriptorString())), target);
+        handler.invoke(mixin, file, ReportType.CRASH, List.of(), new CallbackInfoReturnable<>("saveToFile", false, written));
     }
 }

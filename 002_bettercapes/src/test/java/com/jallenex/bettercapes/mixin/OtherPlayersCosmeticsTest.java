@@ -55,6 +55,7 @@ class OtherPlayersCosmeticsTest {
     static final UUID A = UUID.fromString("0f3e5c1a-2b4d-4e6f-8a9b-1c2d3e4f5a6b");
     static final UUID B = UUID.fromString("1a2b3c4d-0000-4000-8000-00000000000b");
     static final UUID C = UUID.fromString("1a2b3c4d-0000-4000-8000-00000000000c");
+    static final UUID D = UUID.fromString("1a2b3c4d-0000-4000-8000-00000000000d");
 
     @TempDir static Path dir;
     static CapesServer server;
@@ -71,11 +72,17 @@ class OtherPlayersCosmeticsTest {
         ObjectNode ears = CapesServer.JSON.createObjectNode().put("type", "CUSTOM_TEXTURE_PROVIDER");
         ears.putObject("animatedTexture").putArray("frames").addObject().put("data", png(28, 7)).put("delay", 100);
         server.getStore().setEquipped(A, "EARS", cosmetic("EARS", ears));
+        // Player D with a custom cape whose data is no image
+        server.getStore().touchPlayer(D);
+        ObjectNode brokenCape = CapesServer.JSON.createObjectNode().put("type", "CUSTOM_TEXTURE_PROVIDER");
+        brokenCape.putObject("animatedTexture").putArray("frames").addObject().put("data", new byte[]{1, 2, 3}).put("delay", 100);
+        server.getStore().setEquipped(D, "CAPE", cosmetic("CAPE", brokenCape));
 
         client = TestGame.startClient(dir.resolve("game"), "Bob", B);
         TestGame.tickUntil(client, () -> BuiltinCosmeticHandler.getInstance().getTexture(Cosmetic.CosmeticType.CAPE, 2) != null, "the catalogue");
         TestGame.run(client, "addplayer Alex " + A);
         TestGame.run(client, "addplayer Carl " + C);
+        TestGame.run(client, "addplayer Dave " + D);
     }
 
     @AfterAll
@@ -100,6 +107,12 @@ class OtherPlayersCosmeticsTest {
         renderer.updateRenderStateReturn(player(C), stateC, 0, new CallbackInfo("extractRenderState", false));
         assertFalse(stateC.showCape);
         assertNull(stateC.skin.cape());
+    }
+
+    @Test
+    void capeDataThatIsNoImageGivesNoTexture() throws Exception {
+        TestGame.tickUntil(client, () -> PlayerDataHandler.getInstance().getEquippedCosmetic(Cosmetic.CosmeticType.CAPE, D) != null, "D's data");
+        assertNull(PlayerDataHandler.getInstance().getEquippedCosmetic(Cosmetic.CosmeticType.CAPE, D).getTextureIdentifier());
     }
 
     @Test

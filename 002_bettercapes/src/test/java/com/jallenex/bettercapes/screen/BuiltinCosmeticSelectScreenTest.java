@@ -9,6 +9,7 @@ import com.jallenex.bettercapes.config.ConfigKeys;
 import com.jallenex.bettercapes.data.cosmetic.Cosmetic;
 import com.jallenex.bettercapes.data.cosmetic.textureprovider.BuiltinTextureProvider;
 import com.jallenex.bettercapes.data.cosmetic.textureprovider.NoneTextureProvider;
+import com.jallenex.bettercapes.screen.widget.cosmeticdisplayplayer.CosmeticDisplayPlayerWidget;
 import com.jallenex.bettercapes.websocket.packet.c2s.C2SPacket;
 import com.jallenex.bettercapes.websocket.packet.c2s.SetCosmeticC2SPacket;
 import com.jallenex.bettercapes.websocket.packet.c2s.authentication.AuthenticationResultC2SPacket;
@@ -31,6 +32,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -49,6 +51,14 @@ class BuiltinCosmeticSelectScreenTest extends Screens {
     void browseAndEquipBuiltinCapesAndEars() throws Exception {
         BuiltinCosmeticSelectScreen menu = openMenu();
         client.getToastManager().clear();
+
+        // the preview turns while it is dragged
+        CosmeticDisplayPlayerWidget preview = (CosmeticDisplayPlayerWidget) Main.widgets(menu).stream()
+                .filter(widget -> widget instanceof CosmeticDisplayPlayerWidget && widget.isShown()).findFirst().orElseThrow();
+        int x = preview.method_46426() + preview.method_25368() / 2;
+        int y = preview.method_46427() + preview.method_25364() / 2;
+        dragTo(client, x, y, x + 30, y);
+        assertNotEquals(0.0, preview.getRotation());
 
         // page 1: the custom slot, then the first built-in capes
         clickNth(client, "Select Cape!", 1);

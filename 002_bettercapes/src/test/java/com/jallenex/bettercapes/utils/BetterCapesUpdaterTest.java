@@ -5,9 +5,11 @@ import com.jallenex.bettercapes.TestGame;
 import com.jallenex.bettercapes.config.ConfigHandler;
 import com.jallenex.bettercapes.config.ConfigKeys;
 import com.jallenex.bettercapes.screen.OutdatedClientScreen;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -104,6 +106,34 @@ class BetterCapesUpdaterTest {
         BetterCapesUpdater.checkForUpdates(false);
         assertFalse(Files.exists(mods("bettercapes-1.6.2.jar")));
         assertTrue(Files.exists(updateFile.resolveSibling("backup").resolve("bettercapes-1.6.2.jar")));
+    }
+
+    @Test
+    @Order(3)
+    void aDownloadThatBreaksOffLeavesNoJar() throws Exception {
+        Files.move(gameDir.resolve("config").resolve("bettercapes").resolve("backup").resolve("bettercapes-1.6.2.jar"), mods("bettercapes-1.6.2.jar"));
+        // an update server whose connection drops after the first bytes of the jar
+        HttpServer updates = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        String base = "http://localhost:" + updates.getAddress().getPort();
+        updates.createContext("/v2/version_files/update", exchange -> {
+            byte[] body = ("{\"hash\": {\"version_number\": \"1.8.0\", \"files\": [{\"url\": \"" + base + "/jar\", \"filename\": \"bettercapes-1.8.0.jar\"}]}}").getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        updates.createContext("/jar", exchange -> {
+            exchange.sendResponseHeaders(200, 1000);
+            exchange.getResponseBody().write(new byte[10]);
+            exchange.close();
+        });
+        updates.start();
+        System.setProperty("bettercapes.updateApi", base);
+        try {
+            BetterCapesUpdater.checkForUpdates(true);
+        } finally {
+            updates.stop(0);
+        }
+        assertFalse(Files.exists(mods("bettercapes-1.8.0.jar")));
     }
 
     private static Path mods(String file) {

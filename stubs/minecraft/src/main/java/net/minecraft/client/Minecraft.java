@@ -33,6 +33,7 @@ public class Minecraft extends class_310 {
     public LocalPlayer player;
     public ClientLevel level;
     public final KeyboardHandler keyboardHandler = new KeyboardHandler();
+    public final MouseHandler mouseHandler = new MouseHandler();
     public final GameRenderer gameRenderer = new GameRenderer();
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final TextureManager textureManager = new TextureManager();

@@ -20,7 +20,7 @@ public class MixinPlayerModel {
     @Final
     private ModelPart cloak;
 
-    @Inject(method = "renderCape", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "renderCloak", at = @At("HEAD"), cancellable = true)
     private void preventCloakCancellation(PoseStack matrices, VertexConsumer vertices, int light, int overlay, CallbackInfo ci) {
         if (!CapePlayer.renderingCapePlayer) {
             return;

@@ -17,7 +17,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 @Mixin(value = AbstractClientPlayer.class, priority = 1100)
 public class MixinInjectCapeToWaveycapesPlayerEntity {
-    @Inject(at = @At("HEAD"), method = "getSkin", cancellable = true)
+    @Inject(at = @At("RETURN"), method = "getSkin", cancellable = true)
     public void getSkin(CallbackInfoReturnable<PlayerSkin> cir) {
         if (FabricLoader.getInstance().isModLoaded("waveycapes")) {
             PlayerSkin skinTextures = cir.getReturnValue();

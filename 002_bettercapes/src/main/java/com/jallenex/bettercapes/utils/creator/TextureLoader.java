@@ -76,7 +76,13 @@ public final class TextureLoader {
     }
 
     private static List<UnprocessedFrame> readGifFrames(byte[] data) throws IOException {
-        GifDecoder decoder = new GifDecoder();
+        GifDecoder decoder = new GifDecoder() {
+            // Stops reading at the first frame past the limit, so that a longer GIF is not decoded whole
+            @Override
+            protected boolean err() {
+                return super.err() || frameCount > MAX_GIF_FRAMES;
+            }
+        };
         int status = decoder.read(new ByteArrayInputStream(data));
 
         if (status != GifDecoder.STATUS_OK) {
@@ -89,7 +95,7 @@ public final class TextureLoader {
         }
 
         if (frameCount > MAX_GIF_FRAMES) {
-            throw new IOException("GIF has too many frames: " + frameCount + " > " + MAX_GIF_FRAMES);
+            throw new IOException("GIF has too many frames: more than " + MAX_GIF_FRAMES);
         }
 
         List<UnprocessedFrame> frames = new ArrayList<>(frameCount);

@@ -31,18 +31,6 @@ public class NativeImage extends class_1011 {
         method_4305(x, y, color);
     }
 
-    public byte getRedOrLuminance(int x, int y) {
-        return method_35623(x, y);
-    }
-
-    public byte getGreenOrLuminance(int x, int y) {
-        return method_35625(x, y);
-    }
-
-    public byte getBlueOrLuminance(int x, int y) {
-        return method_35626(x, y);
-    }
-
     public byte getLuminanceOrAlpha(int x, int y) {
         return method_4311(x, y);
     }

@@ -295,6 +295,7 @@ public class Main {
     public static boolean press(Minecraft client, double x, double y) {
         mouseX = x;
         mouseY = y;
+        client.mouseHandler.setLeftPressed(true);
         return client.screen != null && client.screen.method_25402(mouseEvent(x, y), false);
     }
 
@@ -309,6 +310,7 @@ public class Main {
     public static boolean release(Minecraft client, double x, double y) {
         mouseX = x;
         mouseY = y;
+        client.mouseHandler.setLeftPressed(false);
         return client.screen != null && client.screen.method_25406(mouseEvent(x, y));
     }
 

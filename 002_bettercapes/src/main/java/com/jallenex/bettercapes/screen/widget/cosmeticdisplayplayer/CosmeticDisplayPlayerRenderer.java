@@ -128,6 +128,7 @@ public class CosmeticDisplayPlayerRenderer {
             case CAPE:
                 if (showElytra && BoundingBox.isInBounds(mouseX, mouseY, elytraBounds)) return HighlightPart.ELYTRA;
                 if (!showElytra && BoundingBox.isInBounds(mouseX, mouseY, capeBounds)) return HighlightPart.CAPE;
+                break;
             case EARS:
                 if (BoundingBox.isInBounds(mouseX, mouseY, leftEarBounds)) return HighlightPart.LEFT_EAR;
                 if (BoundingBox.isInBounds(mouseX, mouseY, rightEarBounds)) return HighlightPart.RIGHT_EAR;

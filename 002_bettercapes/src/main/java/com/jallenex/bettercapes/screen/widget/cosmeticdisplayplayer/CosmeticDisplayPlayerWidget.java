@@ -1,6 +1,5 @@
 package com.jallenex.bettercapes.screen.widget.cosmeticdisplayplayer;
 
-import com.mojang.blaze3d.platform.InputConstants;
 import com.jallenex.bettercapes.data.cosmetic.Cosmetic;
 import com.jallenex.bettercapes.wrapper.IdentifierWrapper;
 import com.jallenex.bettercapes.wrapper.TextWrapper;
@@ -9,6 +8,8 @@ import com.jallenex.bettercapes.wrapper.UIWrapper;
 import java.util.List;
 import java.util.Objects;
 import java.util.function.Supplier;
+
+import net.minecraft.client.Minecraft;
 
 public class CosmeticDisplayPlayerWidget extends UIWrapper.CustomRendererClickableWidget {
     private static final double ROTATION_DEGREES_PER_PIXEL = 1.85D;
@@ -171,7 +172,7 @@ public class CosmeticDisplayPlayerWidget extends UIWrapper.CustomRendererClickab
     }
 
     private static boolean isLeftMouseButtonDown() {
-        return InputConstants.isKeyDown(1);
+        return Minecraft.getInstance().mouseHandler.isLeftPressed();
     }
 
     public void setPreviewPosition(int x, int y) {

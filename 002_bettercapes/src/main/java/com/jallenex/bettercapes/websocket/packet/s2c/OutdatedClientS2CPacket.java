@@ -4,7 +4,7 @@ import com.jallenex.bettercapes.BetterCapes;
 import com.jallenex.bettercapes.config.ConfigHandler;
 import com.jallenex.bettercapes.screen.OutdatedClientScreen;
 
-import java.util.concurrent.Executors;
+import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.class_310;
 import net.minecraft.class_442;
@@ -39,7 +39,7 @@ public class OutdatedClientS2CPacket extends S2CPacket
 		ConfigHandler.getInstance().setEntry(ConfigHandler.ConfigEntryType.OUTDATED_CLIENT_DATA, BetterCapes.getGson().toJson(this));
 		
 		if(!alreadyShowedOutdatedMessage)
-			Executors.newSingleThreadExecutor().submit(OutdatedClientS2CPacket::handleOnOutdatedClient);
+			CompletableFuture.runAsync(OutdatedClientS2CPacket::handleOnOutdatedClient);
 	}
 	
 	public static void handleOnOutdatedClient()

@@ -30,7 +30,7 @@ import java.util.Map;
 })
 public abstract class S2CPacket {
     // Fields of the older (gson) protocol, transient so they never clash with the fields the packets declare themselves
-    private transient boolean success;
+    protected transient boolean success;
     private transient String message;
     private transient S2CPacketType type;
 

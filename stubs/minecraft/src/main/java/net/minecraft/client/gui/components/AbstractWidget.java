@@ -14,6 +14,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.narration.NarratableEntry;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
@@ -155,6 +156,15 @@ public abstract class AbstractWidget extends class_339 implements Renderable, Gu
     @Override
     public boolean mouseDragged(MouseButtonEvent event, double dragX, double dragY) {
         return super.method_25403(event, dragX, dragY);
+    }
+
+    @Override
+    public boolean method_25404(KeyEvent event) {
+        return keyPressed(event);
+    }
+
+    public boolean keyPressed(KeyEvent event) {
+        return super.method_25404(event);
     }
 
     @Override

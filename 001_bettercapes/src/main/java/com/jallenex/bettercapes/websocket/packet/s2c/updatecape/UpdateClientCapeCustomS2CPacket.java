@@ -20,6 +20,7 @@ public class UpdateClientCapeCustomS2CPacket extends UpdateClientCapeS2CPacket {
 
     @Override
     public void handleResponse() {
+        if (!this.success) return;
         super.handleResponse();
         ResourceLocation id = TextureRegistry.registerTexture(Base64.getDecoder().decode(this.capeDataBase64));
         ConfigHandler.getInstance().setPlayerData(new PlayerData(SetCapeC2SPacket.CapeType.TYPE_CUSTOM, id), true);

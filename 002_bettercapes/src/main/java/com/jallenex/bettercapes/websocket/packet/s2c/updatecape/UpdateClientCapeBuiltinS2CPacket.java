@@ -14,6 +14,7 @@ public class UpdateClientCapeBuiltinS2CPacket extends UpdateClientCapeS2CPacket 
 
     @Override
     public void handleResponse() {
+        if (!this.success) return;
         super.handleResponse();
 
         ConfigHandler.getInstance().setPlayerData(new PlayerData(SetCapeC2SPacket.CapeType.TYPE_BUILTIN, this.capeId), true);

@@ -19,6 +19,7 @@ public class UpdateClientCapeCustomS2CPacket extends UpdateClientCapeS2CPacket {
 
     @Override
     public void handleResponse() {
+        if (!this.success) return;
         super.handleResponse();
 
         final class_2960 id = TextureRegistry.registerTexture(Base64.getDecoder().decode(this.capeDataBase64));

@@ -11,6 +11,7 @@ public class UpdateClientCapeNoneS2CPacket extends UpdateClientCapeS2CPacket {
 
     @Override
     public void handleResponse() {
+        if (!this.success) return;
         super.handleResponse();
 
         ConfigHandler.getInstance().setPlayerData(new PlayerData(SetCapeC2SPacket.CapeType.TYPE_NONE, null), true);
