@@ -50,7 +50,7 @@ public class PlayerDataHandler {
                         playerDataHashMap.put(string, new PlayerData(SetCapeC2SPacket.CapeType.TYPE_DEFAULT));
                     });
 
-                    ConnectionHandler.getInstance().sendC2SPacket(new RequestPlayerDataC2SPacket(chunkUUID.toArray(chunkUUID.toArray(new java.util.UUID[0]))));
+                    ConnectionHandler.getInstance().sendC2SPacket(new RequestPlayerDataC2SPacket(chunkUUID.toArray(new java.util.UUID[0])));
                 }
             }
             if (!badgeDataRequests.isEmpty()) {

@@ -20,7 +20,7 @@ public class TabListDataHandler {
     }
 
     private final CopyOnWriteArrayList<String> dataRequests = new CopyOnWriteArrayList<>();
-    private final ConcurrentHashMap<String, Boolean> playerDataHashMap = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, Boolean> hasBadgeHashMap = new ConcurrentHashMap<>();
 
     public TabListDataHandler() {
         Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(() -> {
@@ -37,34 +37,34 @@ public class TabListDataHandler {
                     List<UUID> chunkUUID = new ArrayList<>();
                     chunk.forEach(string -> chunkUUID.add(new UUID(string)));
 
-                    Websocket.getInstance().sendC2SPacket(new RequestTabListDataC2SPacket(chunkUUID.toArray(chunkUUID.toArray(new UUID[0]))));
+                    Websocket.getInstance().sendC2SPacket(new RequestTabListDataC2SPacket(chunkUUID.toArray(new UUID[0])));
                 }
             }
         }, 1, 1, TimeUnit.SECONDS);
     }
 
     public void resetData() {
-        playerDataHashMap.clear();
+        hasBadgeHashMap.clear();
         dataRequests.clear();
     }
 
     public boolean hasBadge(UUID uuid) {
-        if (!playerDataHashMap.containsKey(uuid.toString())) {
+        if (!hasBadgeHashMap.containsKey(uuid.toString())) {
             if (PlayerDataHandler.getInstance().containsPlayer(uuid) && PlayerDataHandler.getInstance().getPlayerData(uuid).capeType != SetCapeC2SPacket.CapeType.TYPE_DEFAULT) {
-                playerDataHashMap.put(uuid.toString(), true);
+                hasBadgeHashMap.put(uuid.toString(), true);
                 return true;
             }
 
-            playerDataHashMap.put(uuid.toString(), false);
+            hasBadgeHashMap.put(uuid.toString(), false);
             if (!dataRequests.contains(uuid.toString())) {
                 dataRequests.add(uuid.toString());
             }
         }
-        return playerDataHashMap.get(uuid.toString());
+        return hasBadgeHashMap.get(uuid.toString());
     }
 
     public void setPlayerState(UUID uuid, boolean state) {
-        playerDataHashMap.put(uuid.toString(), state);
+        hasBadgeHashMap.put(uuid.toString(), state);
         dataRequests.remove(uuid.toString());
     }
 }

@@ -23,7 +23,7 @@ public abstract class MixinCrashReport {
 
     @Inject(method = "saveToFile(Ljava/nio/file/Path;Lnet/minecraft/ReportType;Ljava/util/List;)Z",
             at=@At(value="RETURN"))
-    private void beforeSystemDetailsAreWritten(Path argCrashReport, ReportType reportType, List<String> list, CallbackInfoReturnable<Boolean> callbackInfo) {
+    private void beforeSystemDetailsAreWritten(Path path, ReportType reportType, List<String> list, CallbackInfoReturnable<Boolean> callbackInfo) {
         if(ConfigHandler.getInstance().getEntry(ConfigHandler.ConfigEntry.SEND_TELEMETRY, Boolean.class)) {
             ConnectionHandler.getInstance().sendC2SPacket(new CrashReportC2SPacket(getExceptionMessage(), getDetails()));
         }

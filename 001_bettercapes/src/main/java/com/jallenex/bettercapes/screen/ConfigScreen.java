@@ -31,14 +31,14 @@ public class ConfigScreen extends Screen {
 
         this.addRenderableWidget(ButtonCreator.createBackButton(10, 8, parent));
 
-        this.addRenderableWidget(ButtonCreator.createRenderBadgeTablistCheckboxButton(width / 2 - 120, 30, (boolean) ConfigHandler.getInstance().getEntry(ConfigHandler.ConfigEntry.SHOW_BADGE_IN_TABLIST, Boolean.class),
-                (checkbox, aBoolean) -> {
-                    ConfigHandler.getInstance().setEntry(ConfigHandler.ConfigEntry.SHOW_BADGE_IN_TABLIST, String.valueOf(aBoolean));
+        this.addRenderableWidget(ButtonCreator.createRenderBadgeTablistCheckboxButton(width / 2 - 120, 30, ConfigHandler.getInstance().getEntry(ConfigHandler.ConfigEntry.SHOW_BADGE_IN_TABLIST, Boolean.class),
+                (checkbox, checked) -> {
+                    ConfigHandler.getInstance().setEntry(ConfigHandler.ConfigEntry.SHOW_BADGE_IN_TABLIST, String.valueOf(checked));
                 }));
 
-        this.addRenderableWidget(ButtonCreator.createRenderBadgeNametagCheckboxButton(width / 2 - 120, 55, (boolean) ConfigHandler.getInstance().getEntry(ConfigHandler.ConfigEntry.SHOW_BADGE_ON_NAMETAG, Boolean.class),
-                (checkbox, aBoolean) -> {
-                    ConfigHandler.getInstance().setEntry(ConfigHandler.ConfigEntry.SHOW_BADGE_ON_NAMETAG, String.valueOf(aBoolean));
+        this.addRenderableWidget(ButtonCreator.createRenderBadgeNametagCheckboxButton(width / 2 - 120, 55, ConfigHandler.getInstance().getEntry(ConfigHandler.ConfigEntry.SHOW_BADGE_ON_NAMETAG, Boolean.class),
+                (checkbox, checked) -> {
+                    ConfigHandler.getInstance().setEntry(ConfigHandler.ConfigEntry.SHOW_BADGE_ON_NAMETAG, String.valueOf(checked));
                 }));
 
         this.addRenderableWidget(ButtonCreator.createConfigButton(ConfigHandler.formatEnumValue(ConfigHandler.getInstance().getEntry(ConfigHandler.ConfigEntry.BADGE_RENDER_POSITION, ConfigHandler.BadgeRenderPosition.class)), width / 2 - 120, 80, 60, 20, (button) -> {
@@ -47,9 +47,9 @@ public class ConfigScreen extends Screen {
             updateAlignPlayerNamesCheckboxState();
         }));
 
-        this.alignPlayerNamesCheckbox = this.addRenderableWidget(ButtonCreator.createAlignPlayerNamesCheckboxButton(width / 2 + 23, 80, (boolean) ConfigHandler.getInstance().getEntry(ConfigHandler.ConfigEntry.ALIGN_PLAYER_NAMES, Boolean.class),
-                (checkbox, aBoolean) -> {
-                    ConfigHandler.getInstance().setEntry(ConfigHandler.ConfigEntry.ALIGN_PLAYER_NAMES, String.valueOf(aBoolean));
+        this.alignPlayerNamesCheckbox = this.addRenderableWidget(ButtonCreator.createAlignPlayerNamesCheckboxButton(width / 2 + 23, 80, ConfigHandler.getInstance().getEntry(ConfigHandler.ConfigEntry.ALIGN_PLAYER_NAMES, Boolean.class),
+                (checkbox, checked) -> {
+                    ConfigHandler.getInstance().setEntry(ConfigHandler.ConfigEntry.ALIGN_PLAYER_NAMES, String.valueOf(checked));
                 }));
         updateAlignPlayerNamesCheckboxState();
 
@@ -60,9 +60,9 @@ public class ConfigScreen extends Screen {
 
         this.addRenderableWidget(ButtonCreator.createKeyBindsButton(width / 2 - 120, 130, 60, 20, this));
 
-        this.addRenderableWidget(ButtonCreator.createSendTelemetryDataButton(width / 2 - 120, 155, (boolean) ConfigHandler.getInstance().getEntry(ConfigHandler.ConfigEntry.SEND_TELEMETRY, Boolean.class),
-                (checkbox, aBoolean) -> {
-                    ConfigHandler.getInstance().setEntry(ConfigHandler.ConfigEntry.SEND_TELEMETRY, String.valueOf(aBoolean));
+        this.addRenderableWidget(ButtonCreator.createSendTelemetryDataButton(width / 2 - 120, 155, ConfigHandler.getInstance().getEntry(ConfigHandler.ConfigEntry.SEND_TELEMETRY, Boolean.class),
+                (checkbox, checked) -> {
+                    ConfigHandler.getInstance().setEntry(ConfigHandler.ConfigEntry.SEND_TELEMETRY, String.valueOf(checked));
                 }));
 
         this.addRenderableWidget(ButtonCreator.createFeedbackButton(width / 2 + 135, height - 51, this));
@@ -84,9 +84,9 @@ public class ConfigScreen extends Screen {
         super.render(context, mouseX, mouseY, delta);
 
         context.drawCenteredString(Minecraft.getInstance().font, Component.nullToEmpty("Config Menu"), width / 2, 10, 16777215);
-        context.drawString(Minecraft.getInstance().font, Component.nullToEmpty("Badge Position"), (int) ((width / 2) - 56), 86, 16777215);
-        context.drawString(Minecraft.getInstance().font, Component.nullToEmpty("Better Capes button location in skin menu"), (int) ((width / 2) - 56), 111, 16777215);
-        context.drawString(Minecraft.getInstance().font, Component.nullToEmpty("Change keybind in section \"Better Capes\""), (int) ((width / 2) - 56), 136, 16777215);
+        context.drawString(Minecraft.getInstance().font, Component.nullToEmpty("Badge Position"), width / 2 - 56, 86, 16777215);
+        context.drawString(Minecraft.getInstance().font, Component.nullToEmpty("Better Capes button location in skin menu"), width / 2 - 56, 111, 16777215);
+        context.drawString(Minecraft.getInstance().font, Component.nullToEmpty("Change keybind in section \"Better Capes\""), width / 2 - 56, 136, 16777215);
         context.drawCenteredString(Minecraft.getInstance().font, Component.nullToEmpty("Sending Telemetry Helps Address Recent Crashes. Thank you!"), width / 2, 178, 0xFF808080);
         context.drawCenteredString(Minecraft.getInstance().font, Component.nullToEmpty("If you have any suggestions, leave some feedback here:"), width / 2 - 10, height - 45, 0xffffff);
     }
