@@ -26,7 +26,7 @@ public abstract class MixinPlayerEntityRenderer {
             .setStyle(Style.EMPTY.withFont(ResourceLocation.fromNamespaceAndPath("bettercapes", "better_capes_icon")).withColor(-1)));
 
     @ModifyVariable(method = "renderNameTag(Lnet/minecraft/client/player/AbstractClientPlayer;Lnet/minecraft/network/chat/Component;Lcom/mojang/blaze3d/vertex/PoseStack;Lnet/minecraft/client/renderer/MultiBufferSource;IF)V", at = @At("HEAD"), argsOnly = true, ordinal = 0)
-    private Component injected(Component text, AbstractClientPlayer playerEntity) {
+    private Component addBadgeToNameTag(Component text, AbstractClientPlayer playerEntity) {
         if(!ConfigHandler.getInstance().getEntry(ConfigHandler.ConfigEntry.SHOW_BADGE_ON_NAMETAG, Boolean.class)) {
             return text;
         }

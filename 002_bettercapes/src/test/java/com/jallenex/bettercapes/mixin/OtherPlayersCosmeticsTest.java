@@ -50,7 +50,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-// J8-J10: client B sees player A's cape, elytra, ears and badge; player C (no Better Capes user) gets none
+// Client B sees player A's cape, elytra, ears and badge; player C (no Better Capes user) gets none
 class OtherPlayersCosmeticsTest {
     static final UUID A = UUID.fromString("0f3e5c1a-2b4d-4e6f-8a9b-1c2d3e4f5a6b");
     static final UUID B = UUID.fromString("1a2b3c4d-0000-4000-8000-00000000000b");
@@ -198,7 +198,7 @@ class OtherPlayersCosmeticsTest {
     }
 
     static String nametag(MixinInjectBadgeNametag nametag, UUID uuid) throws ReflectiveOperationException {
-        Method handler = MixinInjectBadgeNametag.class.getDeclaredMethod("injected", AvatarRenderState.class);
+        Method handler = MixinInjectBadgeNametag.class.getDeclaredMethod("addBadgeToNameTag", AvatarRenderState.class);
         handler.setAccessible(true);
         AvatarRenderState state = (AvatarRenderState) handler.invoke(nametag, renderState(player(uuid)));
         return state.nameTag.getString();

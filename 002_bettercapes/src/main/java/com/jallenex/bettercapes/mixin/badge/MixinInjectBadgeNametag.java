@@ -29,7 +29,7 @@ public abstract class MixinInjectBadgeNametag extends LivingEntityRenderer<Abstr
 
     @ModifyVariable(method = "submitNameDisplay(Lnet/minecraft/client/renderer/entity/state/AvatarRenderState;Lcom/mojang/blaze3d/vertex/PoseStack;Lnet/minecraft/client/renderer/SubmitNodeCollector;Lnet/minecraft/client/renderer/state/level/CameraRenderState;)V",
             at = @At("HEAD"), argsOnly = true, name = "state")
-    private AvatarRenderState injected(AvatarRenderState state) {
+    private AvatarRenderState addBadgeToNameTag(AvatarRenderState state) {
         if(!ConfigHandler.getInstance().get(ConfigKeys.SHOW_BADGE_ON_NAMETAG)) return state;
         if(BetterCapes.getClient().player == null) return state;
         if(BetterCapes.getClient().level == null) return state;
