@@ -42,7 +42,7 @@ public class PlayerDataHandler {
                     playerDataHashMap.put(val, new PlayerData(RequestSetCape.CapeType.TYPE_DEFAULT));
                 });
 
-                Websocket.getInstance().addRequest(new RequestPlayerData(chunkUUID.toArray(chunkUUID.toArray(new UUID[0]))));
+                Websocket.getInstance().addRequest(new RequestPlayerData(chunkUUID.toArray(new UUID[0])));
             }
         }, 1, 1, TimeUnit.SECONDS);
     }

@@ -19,7 +19,7 @@ public class TabListDataHandler {
         return instance;
     }
     private final CopyOnWriteArrayList<String> dataRequests = new CopyOnWriteArrayList<>();
-    private final ConcurrentHashMap<String, Boolean> playerDataHashMap = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, Boolean> hasBadgeHashMap = new ConcurrentHashMap<>();
     public TabListDataHandler() {
         ScheduledExecutorService executorService = Executors.newSingleThreadScheduledExecutor();
 
@@ -39,32 +39,32 @@ public class TabListDataHandler {
                 chunk.forEach(val -> chunkUUID.add(new UUID(val)));
 
                 Websocket.getInstance().addRequest(
-                        new RequestTabListData(chunkUUID.toArray(chunkUUID.toArray(new UUID[0])))
+                        new RequestTabListData(chunkUUID.toArray(new UUID[0]))
                 );
             }
 
         }, 1, 1, TimeUnit.SECONDS);
     }
     public void resetData() {
-        playerDataHashMap.clear();
+        hasBadgeHashMap.clear();
         dataRequests.clear();
     }
 
     public boolean hasBadge(UUID uuid) {
-        if(!playerDataHashMap.containsKey(uuid.toString())) {
+        if(!hasBadgeHashMap.containsKey(uuid.toString())) {
             if(PlayerDataHandler.getInstance().containsPlayer(uuid) && PlayerDataHandler.getInstance().getPlayerData(uuid).capeType != RequestSetCape.CapeType.TYPE_DEFAULT) {
-                playerDataHashMap.put(uuid.toString(), true);
+                hasBadgeHashMap.put(uuid.toString(), true);
                 return true;
             }
-            playerDataHashMap.put(uuid.toString(), false);
+            hasBadgeHashMap.put(uuid.toString(), false);
             if(!dataRequests.contains(uuid.toString()))
                 dataRequests.add(uuid.toString());
         }
-        return playerDataHashMap.get(uuid.toString());
+        return hasBadgeHashMap.get(uuid.toString());
     }
 
     public void setPlayerState(UUID uuid, boolean state) {
-        playerDataHashMap.put(uuid.toString(), state);
+        hasBadgeHashMap.put(uuid.toString(), state);
         dataRequests.remove(uuid.toString());
     }
 
