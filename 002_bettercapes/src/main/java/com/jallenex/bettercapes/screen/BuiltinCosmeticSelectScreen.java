@@ -49,7 +49,7 @@ extends AbstractCosmeticPagedSelectScreen {
    }
 
    private static int calculateBuiltinMaxPages(Cosmetic.CosmeticType type) {
-      return (int)(Math.ceil((double)(BuiltinCosmeticHandler.getInstance().cosmeticCount(type,
+      return (int)(Math.ceil((BuiltinCosmeticHandler.getInstance().cosmeticCount(type,
             ConfigHandler.getInstance().get(ConfigKeys.SHOW_PREMIUM_CAPES_IN_MENU).booleanValue()) + 1) / 4.0) - 1.0);
    }
 
@@ -64,9 +64,9 @@ extends AbstractCosmeticPagedSelectScreen {
 
    @Override
    protected void initCosmeticPagedScreen() {
-      this.buttonSelectCustomCapeBaseX = (int)((int)((double)((float)this.width / 2.0F) - (double)this.widthPerPlayer * 1.5) - 2.25F - 32.0F);
+      this.buttonSelectCustomCapeBaseX = (int)((int)(this.width / 2.0F - this.widthPerPlayer * 1.5) - 2.25F - 32.0F);
       this.buttonSelectCustomCapeBaseY = this.height - 30 + this.offset;
-      this.buttonOpenCustomCapeScreenUploadBaseX = (int)((double)((float)this.width / 2.0F) - (double)this.widthPerPlayer * 1.5 + 40.0 - 25.0);
+      this.buttonOpenCustomCapeScreenUploadBaseX = (int)(this.width / 2.0F - this.widthPerPlayer * 1.5 + 40.0 - 25.0);
       this.buttonOpenCustomCapeScreenUploadBaseY = this.height - 30 + this.offset;
       this.buttonSelectCustomCape = this.addClickableWidget(
          UIWrapper.createSelectCustomCapeButton(this.buttonSelectCustomCapeBaseX, this.buttonSelectCustomCapeBaseY, 49, 20, button -> {
@@ -104,7 +104,7 @@ extends AbstractCosmeticPagedSelectScreen {
 
       for (int i = 0; i < 4; i++) {
          int slotIndex = i;
-         this.selectButtonBaseX[i] = (int)((double)((float)this.width / 2.0F) - (double)this.widthPerPlayer * 1.5 + i * this.widthPerPlayer) - 35;
+         this.selectButtonBaseX[i] = (int)(this.width / 2.0F - this.widthPerPlayer * 1.5 + i * this.widthPerPlayer) - 35;
          this.selectButtonBaseY[i] = this.height - 30 + this.offset;
          this.selectButtons[i] = this.addClickableWidget(
             UIWrapper.createTextButton("Select " + this.cosmeticType.toDisplayString() + "!", this.selectButtonBaseX[i], this.selectButtonBaseY[i], 70, 20, button -> {
@@ -149,7 +149,7 @@ extends AbstractCosmeticPagedSelectScreen {
             CosmeticDisplayPlayerWidget widget = new CosmeticDisplayPlayerWidget(
                this.getPreviewCenterX(capturedSlotIndex, 0.0F),
                this.getPreviewY(0.0F),
-               54,
+               PLAYER_PREVIEW_SIZE,
                () -> SkinApi.getPlayerSkin().texture(),
                () -> SkinApi.getPlayerSkin().slim(),
                () -> this.previewElytra[capturedLayerIndex][capturedSlotIndex],
@@ -203,7 +203,7 @@ extends AbstractCosmeticPagedSelectScreen {
             this.previewCosmetics[layerIndex][i] = visible ? cosmetic : null;
             this.previewElytra[layerIndex][i] = visible && shouldRenderElytra(typeToRender);
             this.previewWidgets[layerIndex][i].setPreviewPosition(this.getPreviewCenterX(i, xOffset), this.getPreviewY(yOffset));
-            this.previewWidgets[layerIndex][i].setPreviewSize(54);
+            this.previewWidgets[layerIndex][i].setPreviewSize(PLAYER_PREVIEW_SIZE);
             this.previewWidgets[layerIndex][i].visible = visible;
             this.previewWidgets[layerIndex][i].active = visible && interactive;
          }
@@ -287,13 +287,13 @@ extends AbstractCosmeticPagedSelectScreen {
 
    private void updateContentButtonPositions(float yOffset) {
       this.buttonSelectCustomCape.setX(this.buttonSelectCustomCapeBaseX);
-      this.buttonSelectCustomCape.setY((int)((float)this.buttonSelectCustomCapeBaseY + yOffset));
+      this.buttonSelectCustomCape.setY((int)(this.buttonSelectCustomCapeBaseY + yOffset));
       this.buttonOpenCustomCapeScreenUpload.setX(this.buttonOpenCustomCapeScreenUploadBaseX);
-      this.buttonOpenCustomCapeScreenUpload.setY((int)((float)this.buttonOpenCustomCapeScreenUploadBaseY + yOffset));
+      this.buttonOpenCustomCapeScreenUpload.setY((int)(this.buttonOpenCustomCapeScreenUploadBaseY + yOffset));
 
       for (int i = 0; i < 4; i++) {
          this.selectButtons[i].setX(this.selectButtonBaseX[i]);
-         this.selectButtons[i].setY((int)((float)this.selectButtonBaseY[i] + yOffset));
+         this.selectButtons[i].setY((int)(this.selectButtonBaseY[i] + yOffset));
       }
    }
 

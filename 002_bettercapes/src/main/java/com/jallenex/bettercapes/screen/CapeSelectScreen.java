@@ -103,9 +103,9 @@ public class CapeSelectScreen extends class_437 {
 
     @Override
     public void method_25410(class_310 client, int width, int height) {
-        int temp = this.page;
+        int currentPage = this.page;
         this.method_25423(client, width, height);
-        setPage(temp);
+        setPage(currentPage);
         setShowElytra(showElytra);
     }
 

@@ -418,9 +418,9 @@ public class CreateCustomCosmeticScreen extends ScreenWrapper {
 
         Path availablePath = getAvailableFile(path.resolve(cosmeticType.toDisplayString() +"_template_download.png"));
 
-        String capeTemplateBase64 = TemplateHandler.getInstance().getTextureIdentifier(cosmeticType);
+        String templateBase64 = TemplateHandler.getInstance().getTextureIdentifier(cosmeticType);
 
-        byte[] data = Base64.getDecoder().decode(capeTemplateBase64);
+        byte[] data = Base64.getDecoder().decode(templateBase64);
 
         try {
             Files.write(availablePath, data);
@@ -779,8 +779,8 @@ public class CreateCustomCosmeticScreen extends ScreenWrapper {
 
         syncCurrentPreviewWidgets();
 
-        long seconds = System.currentTimeMillis() / 200L;
-        int dotCount = (int) (seconds % 4);
+        long fifthSeconds = System.currentTimeMillis() / 200L;
+        int dotCount = (int) (fifthSeconds % 4);
         String dots = ".".repeat(dotCount);
 
         if (showGifSelector && gifUrls.isEmpty()) {

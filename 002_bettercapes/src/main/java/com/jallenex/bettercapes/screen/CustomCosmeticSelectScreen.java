@@ -72,9 +72,9 @@ public class CustomCosmeticSelectScreen extends AbstractCosmeticPagedSelectScree
         //create new cosmetic + text
         createButtonBaseX = (int) (width / 2f - 1.5 * widthPerPlayer) - 35;
         createButtonBaseY = height - 185 + offset;
-        int textureX = 70;
-        int textureY = 150;
-        buttonOpenCreateCustomCosmeticScreen = addClickableWidget(AbstractWidgetWrapper.of(new UIWrapper.CustomRendererClickableWidget(createButtonBaseX, createButtonBaseY, textureX, textureY, new TextWrapper().addComponent("Open Custom " + cosmeticType.toDisplayString() + " Screen")) {
+        int buttonWidth = 70;
+        int buttonHeight = 150;
+        buttonOpenCreateCustomCosmeticScreen = addClickableWidget(AbstractWidgetWrapper.of(new UIWrapper.CustomRendererClickableWidget(createButtonBaseX, createButtonBaseY, buttonWidth, buttonHeight, new TextWrapper().addComponent("Open Custom " + cosmeticType.toDisplayString() + " Screen")) {
             @Override
             public void onRender(Object context, int mouseX, int mouseY) {
                 UIWrapper.drawTexture(context, isHovered ? buttonIdentifierHovered : buttonIdentifier, getX(), getY(), width, height);
@@ -137,7 +137,7 @@ public class CustomCosmeticSelectScreen extends AbstractCosmeticPagedSelectScree
                 CosmeticDisplayPlayerWidget widget = new CosmeticDisplayPlayerWidget(
                         getPreviewCenterX(capturedSlotIndex, 0),
                         getPreviewY(0),
-                        54,
+                        PLAYER_PREVIEW_SIZE,
                         () -> SkinApi.getPlayerSkin().texture(),
                         () -> SkinApi.getPlayerSkin().slim(),
                         () -> previewElytra[capturedLayerIndex][capturedSlotIndex],
@@ -178,7 +178,7 @@ public class CustomCosmeticSelectScreen extends AbstractCosmeticPagedSelectScree
             previewCosmetics[layerIndex][i] = visible ? typeCosmetics[cosmeticIndex] : null;
             previewElytra[layerIndex][i] = visible && shouldRenderElytra(typeToRender);
             previewWidgets[layerIndex][i].setPreviewPosition(getPreviewCenterX(i, xOffset), getPreviewY(yOffset));
-            previewWidgets[layerIndex][i].setPreviewSize(54);
+            previewWidgets[layerIndex][i].setPreviewSize(PLAYER_PREVIEW_SIZE);
             previewWidgets[layerIndex][i].visible = visible;
             previewWidgets[layerIndex][i].active = visible && interactive;
         }

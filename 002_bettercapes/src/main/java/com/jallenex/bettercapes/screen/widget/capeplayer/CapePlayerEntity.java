@@ -146,7 +146,7 @@ public class CapePlayerEntity extends class_745 {
     }
 
     public void render(class_332 context, int mouseX, int mouseY) {
-        this.drawEntity(context, this.x, this.y, this.height, (float)this.x - (float)mouseX, (float)(this.y - 100 * (this.height / 100f)) - (float)mouseY, this);
+        this.drawEntity(context, this.x, this.y, this.height, (float)this.x - (float)mouseX, (this.y - 100 * (this.height / 100f)) - (float)mouseY, this);
     }
 
     public void drawEntity(class_332 context, int x, int y, int size, float mouseX, float mouseY, class_1309 entity) {

@@ -5,6 +5,7 @@ import com.jallenex.bettercapes.data.cosmetic.Cosmetic;
 import com.jallenex.bettercapes.screen.widget.cosmeticdisplayplayer.CosmeticDisplayPlayerRenderer;
 import com.jallenex.bettercapes.screen.widget.cosmeticdisplayplayer.PreviewRenderState;
 import com.jallenex.bettercapes.utils.PulsingAlphaColor;
+import com.jallenex.bettercapes.wrapper.LightmapTextureWrapper;
 import com.jallenex.bettercapes.wrapper.MatrixStackWrapper;
 import com.jallenex.bettercapes.wrapper.RenderLayerWrapper;
 
@@ -51,7 +52,7 @@ public class EarsRenderer {
                 new AvatarRenderState(),
                 matrixStackWrapper.unwrap(),
                 RenderLayerWrapper.getRenderLayer(cosmetic.getTextureIdentifier(), highlight),
-                15728880,
+                LightmapTextureWrapper.MAX_LIGHT_COORDINATE,
                 OverlayTexture.NO_OVERLAY,
                 highlight ? PulsingAlphaColor.getWhitePulseColor() : -1,
                 null,

@@ -5,6 +5,7 @@ import com.jallenex.bettercapes.data.cosmetic.Cosmetic;
 import com.jallenex.bettercapes.screen.widget.cosmeticdisplayplayer.CosmeticDisplayPlayerRenderer;
 import com.jallenex.bettercapes.screen.widget.cosmeticdisplayplayer.PreviewRenderState;
 import com.jallenex.bettercapes.utils.PulsingAlphaColor;
+import com.jallenex.bettercapes.wrapper.LightmapTextureWrapper;
 import com.jallenex.bettercapes.wrapper.MatrixStackWrapper;
 import com.jallenex.bettercapes.wrapper.RenderLayerWrapper;
 
@@ -38,7 +39,7 @@ public class ElytraRenderer {
 
         elytraEntityModel.setupAnim(bipedEntityRenderState);
 
-        vertexConsumerProvider.submitModel(elytraEntityModel, bipedEntityRenderState, matrixStackWrapper.unwrap(), RenderLayerWrapper.getRenderLayer(cosmetic.getTextureIdentifier(), highlight), 15728880, OverlayTexture.NO_OVERLAY, highlight ? PulsingAlphaColor.getWhitePulseColor() : -1, null, -1);
+        vertexConsumerProvider.submitModel(elytraEntityModel, bipedEntityRenderState, matrixStackWrapper.unwrap(), RenderLayerWrapper.getRenderLayer(cosmetic.getTextureIdentifier(), highlight), LightmapTextureWrapper.MAX_LIGHT_COORDINATE, OverlayTexture.NO_OVERLAY, highlight ? PulsingAlphaColor.getWhitePulseColor() : -1, null, -1);
 
         matrixStackWrapper.pop();
     }

@@ -1,6 +1,7 @@
 package com.jallenex.bettercapes.screen.widget.cosmeticdisplayplayer.modelrenderer;
 
 import com.jallenex.bettercapes.screen.widget.cosmeticdisplayplayer.PreviewRenderState;
+import com.jallenex.bettercapes.wrapper.LightmapTextureWrapper;
 import com.jallenex.bettercapes.wrapper.MatrixStackWrapper;
 
 import net.minecraft.client.model.geom.builders.CubeDeformation;
@@ -24,7 +25,7 @@ public class SkinModelRenderer {
                 new AvatarRenderState(),
                 matrixStackWrapper.unwrap(),
                 RenderTypes.armorCutoutNoCull(state.skin().toIdentifier()),
-                15728880,
+                LightmapTextureWrapper.MAX_LIGHT_COORDINATE,
                 OverlayTexture.NO_OVERLAY,
                 -1
         );
