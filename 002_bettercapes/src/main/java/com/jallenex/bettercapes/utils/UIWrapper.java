@@ -346,15 +346,15 @@ public class UIWrapper {
 
         @Override
         protected void method_25346() {
-            this.method_25355(class_2561.method_30163(String.valueOf(Math.round((((double) field_22753 * maxValue) + minValue) * 64))));
+            this.method_25355(class_2561.method_30163(String.valueOf(Math.round(((field_22753 * maxValue) + minValue) * 64))));
         }
 
         @Override
         protected void method_25344() {
             long now = System.currentTimeMillis();
 
-            double computedValue = ((double) field_22753 * maxValue) + minValue;
-            if (now - lastChangeMs < CHANGE_INTERVAL_MS + (((double) field_22753 * (double) field_22753) * 200))
+            double computedValue = (field_22753 * maxValue) + minValue;
+            if (now - lastChangeMs < CHANGE_INTERVAL_MS + ((field_22753 * field_22753) * 200))
                 return;
             if (Double.compare(computedValue, lastSentValue) == 0) {
                 lastChangeMs = now;
@@ -369,7 +369,7 @@ public class UIWrapper {
         @Override
         public void method_25357(class_11909 click) {
             super.method_25357(click);
-            double computedValue = ((double) field_22753 * maxValue) + minValue;
+            double computedValue = (field_22753 * maxValue) + minValue;
             if (Double.compare(computedValue, lastSentValue) == 0)
                 return;
             onChange.accept(computedValue);

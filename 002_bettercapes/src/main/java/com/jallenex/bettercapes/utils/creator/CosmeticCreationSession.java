@@ -36,8 +36,8 @@ public final class CosmeticCreationSession {
                     "5ZvKAAAAAElFTkSuQmCC";
 
     private enum CosmeticMode {
-        CAPE_ELYTRA(Cosmetic.CosmeticType.CAPE, 64, 32),
-        EARS(Cosmetic.CosmeticType.EARS, 28, 7);
+        CAPE_ELYTRA(Cosmetic.CosmeticType.CAPE, CosmeticCanvasRenderer.CAPE_ELYTRA_W, CosmeticCanvasRenderer.CAPE_ELYTRA_H),
+        EARS(Cosmetic.CosmeticType.EARS, CosmeticCanvasRenderer.EARS_W, CosmeticCanvasRenderer.EARS_H);
 
         private final Cosmetic.CosmeticType cosmeticType;
         private final int baseWidth;
@@ -256,9 +256,7 @@ public final class CosmeticCreationSession {
                     return null;
                 }
 
-                Cosmetic cosmetic = createCosmetic(mode, encodedRender.frames());
-
-                return cosmetic;
+                return createCosmetic(mode, encodedRender.frames());
             }
 
             int renderedFrameCount = calculateRenderedFrameCount(mode);

@@ -19,13 +19,13 @@ public final class GifTimingNormalizer {
     private static final double durationPenalty = 1e-6;
     private static final double loopPenalty = 0.025;
 
-    public static Result normalize(List<Frame> frame1, List<Frame> frame2) {
-        final int duration1 = totalDurationMs(frame1);
-        final int duration2 = totalDurationMs(frame2);
+    public static Result normalize(List<Frame> gif1Frames, List<Frame> gif2Frames) {
+        final int duration1 = totalDurationMs(gif1Frames);
+        final int duration2 = totalDurationMs(gif2Frames);
 
         final Candidate best = findBestCandidate(duration1, duration2);
-        final List<Frame> normalized1 = scaleFrameDelays(frame1, best.scaleA());
-        final List<Frame> normalized2 = scaleFrameDelays(frame2, best.scaleB());
+        final List<Frame> normalized1 = scaleFrameDelays(gif1Frames, best.scaleA());
+        final List<Frame> normalized2 = scaleFrameDelays(gif2Frames, best.scaleB());
 
         return new Result(normalized1, normalized2, best.loopsA(), best.loopsB());
     }

@@ -14,14 +14,14 @@ public class S2CPacketDeserializer implements JsonDeserializer<S2CPacket>
 	public S2CPacket deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
 	{
 		JsonObject jsonObject = json.getAsJsonObject();
-		S2CPacket.S2CPacketType requestType = context.deserialize(jsonObject.get("type"), S2CPacket.S2CPacketType.class);
+		S2CPacket.S2CPacketType packetType = context.deserialize(jsonObject.get("type"), S2CPacket.S2CPacketType.class);
 		
-		Class<?> responseClass = S2CPacket.typeToClassMap.get(requestType);
+		Class<?> responseClass = S2CPacket.typeToClassMap.get(packetType);
 		
 		if(responseClass == null)
 		{
 			// an unknown type name deserializes to null, so show the raw value instead
-			String typeName = requestType == null ? String.valueOf(jsonObject.get("type")) : requestType.name();
+			String typeName = packetType == null ? String.valueOf(jsonObject.get("type")) : packetType.name();
 			BetterCapes.showInfoToast("Error!", "Client received unknown S2CPacket type [+ " + typeName + "] + ! (Are you on the newest version?)");
 			return null;
 		}
