@@ -28,7 +28,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// J2: the server's catalogue reaches the client, is cached in config/bettercapes/capes.bc and serves the next start
+// The server's catalogue reaches the client, is cached in config/bettercapes/capes.bc and serves the next start
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class BuiltinCosmeticHandlerTest {
     static final Cosmetic.CosmeticType CAPE = Cosmetic.CosmeticType.CAPE;

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-// The rules J8-J10 rest on: unknown players are asked for in batches, and asked again once they left or the connection came back
+// The rules that other players' cosmetics and badges rest on: unknown players are asked for in batches, and asked again once they left or the connection came back
 class PlayerDataHandlerTest {
     static final UUID A = UUID.fromString("0f3e5c1a-2b4d-4e6f-8a9b-1c2d3e4f5a6b");
 

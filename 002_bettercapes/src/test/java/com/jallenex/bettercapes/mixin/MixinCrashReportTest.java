@@ -25,7 +25,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// J16: a written crash report reaches the server while telemetry is on, and nothing is sent while it is off
+// A written crash report reaches the server while telemetry is on, and nothing is sent while it is off
 class MixinCrashReportTest {
     @Test
     void crashReportIsSentOnlyWithTelemetryOn(@TempDir Path gameDir, @TempDir Path serverDir) throws Exception {

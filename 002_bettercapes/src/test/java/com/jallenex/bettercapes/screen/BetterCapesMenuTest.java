@@ -26,7 +26,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// J3: the "Better Capes" key mapping and the Skin Customization button open the menu
+// The "Better Capes" key mapping and the Skin Customization button open the menu
 class BetterCapesMenuTest extends Screens {
     @Test
     void keyMappingAndSkinScreenButtonOpenTheMenuOrTheOutdatedScreen() throws Exception {

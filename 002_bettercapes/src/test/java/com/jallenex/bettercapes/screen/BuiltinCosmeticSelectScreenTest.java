@@ -36,7 +36,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// J4 (browse and equip built-in capes and ears), the paging it rests on, and J12 (changed on another instance)
+// Browsing and equipping built-in capes and ears, the paging it rests on, and a change made on another instance
 class BuiltinCosmeticSelectScreenTest extends Screens {
     static int equippedBuiltinId(Cosmetic.CosmeticType type) {
         Cosmetic equipped = ConfigHandler.getInstance().getEquipped(type);

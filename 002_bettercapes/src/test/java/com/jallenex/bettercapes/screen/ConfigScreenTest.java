@@ -17,7 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// J13: the menu's settings button, each toggle and cycle of the settings screen, stored for the E4 code and a restart
+// The menu's settings button, each toggle and cycle of the settings screen, stored for the rendering code and a restart
 class ConfigScreenTest {
     @Test
     void settingsScreenStoresWhatTheRenderingCodeReads(@TempDir Path gameDir, @TempDir Path serverDir) throws Exception {

@@ -25,7 +25,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// J6: making a custom cape from dropped images and GIFs and from the server's GIF search, and the mistakes it checks for
+// Making a custom cape from dropped images and GIFs and from the server's GIF search, and the mistakes it checks for
 class CreateCustomCosmeticScreenTest extends Screens {
     static CreateCustomCosmeticScreen openCreateScreen() throws InterruptedException {
         openMenu();

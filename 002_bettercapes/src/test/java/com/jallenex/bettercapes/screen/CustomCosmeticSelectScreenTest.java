@@ -17,7 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// J5: the own custom cosmetics: select (premium gate, moved to the front), rename, delete, kept across restarts
+// The own custom cosmetics: select (premium gate, moved to the front), rename, delete, kept across restarts
 class CustomCosmeticSelectScreenTest extends Screens {
     static Cosmetic custom(String name, AnimatedTexture.Frame... frames) {
         return new Cosmetic(Cosmetic.CosmeticType.CAPE, new CustomTextureProvider(new AnimatedTexture(frames)), name, false);

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// J14: the feedback button of the settings screen, the feedback screen and what the server stores
+// The feedback button of the settings screen, the feedback screen and what the server stores
 class FeedbackScreenTest {
     @Test
     void feedbackWithTheLogIsStoredAndWithoutConnectionTheScreenSaysSo(@TempDir Path gameDir, @TempDir Path serverDir) throws Exception {

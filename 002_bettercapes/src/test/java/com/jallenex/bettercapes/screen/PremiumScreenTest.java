@@ -18,7 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// J7: the shop link from the server, the unpaid billing, the purchase notice, and the premium gate around them
+// The shop link from the server, the unpaid billing, the purchase notice, and the premium gate around them
 class PremiumScreenTest extends Screens {
     @Test
     void shopLinkOpensAndAPurchaseUnlocksPremiumUntilItEnds() throws Exception {

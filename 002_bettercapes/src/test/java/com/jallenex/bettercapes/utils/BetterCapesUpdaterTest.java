@@ -34,7 +34,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// J15: the update check at start-up against the server's update endpoint, with the mod installed as a jar in mods/
+// The update check at start-up against the server's update endpoint, with the mod installed as a jar in mods/
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class BetterCapesUpdaterTest {
     @TempDir

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
-// J1: the client booted by the launcher connects to the replacement server, authenticates and learns it is not premium
+// The client booted by the launcher connects to the replacement server, authenticates and learns it is not premium
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ConnectionHandlerTest {
     static final UUID ALEX = UUID.fromString("0f3e5c1a-2b4d-4e6f-8a9b-1c2d3e4f5a6b");

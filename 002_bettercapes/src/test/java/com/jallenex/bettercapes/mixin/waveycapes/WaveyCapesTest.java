@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-// J11: with WaveyCapes loaded, another player's equipped cape reaches the PlayerSkin that WaveyCapes draws
+// With WaveyCapes loaded, another player's equipped cape reaches the PlayerSkin that WaveyCapes draws
 class WaveyCapesTest {
     static final UUID A = UUID.fromString("0f3e5c1a-2b4d-4e6f-8a9b-1c2d3e4f5a6b");
 
