@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class ImageEdgeColor {
+    private static final int ALPHA_CUTOFF = 32;
 
     public static Color dominantEdgeColorNoAlpha(BufferedImage src) {
         return dominantEdgeColorNoAlpha(src, 1, 1, 5);
@@ -26,7 +27,6 @@ public final class ImageEdgeColor {
 
         final int shift = 8 - quantBits;
         final int mask = (1 << quantBits) - 1;
-        final int ALPHA_CUTOFF = 32;
 
         Map<Integer, Long> histogram = new HashMap<>(4096);
 
@@ -120,7 +120,7 @@ public final class ImageEdgeColor {
     private static void sampleHistogram(BufferedImage src, int x, int y, int shift, int mask, Map<Integer, Long> hist) {
         int argb = src.getRGB(x, y);
         int a = (argb >>> 24);
-        if (a < 32) return;
+        if (a < ALPHA_CUTOFF) return;
         int key = quantKey(argb, shift, mask);
         hist.merge(key, (long) a, Long::sum);
     }
@@ -128,7 +128,7 @@ public final class ImageEdgeColor {
     private static int sampleRefineAndAccumulate(BufferedImage src, int x, int y, int shift, int mask, int wantedKey) {
         int argb = src.getRGB(x, y);
         int a = (argb >>> 24);
-        if (a < 32) return 0;
+        if (a < ALPHA_CUTOFF) return 0;
         if (quantKey(argb, shift, mask) != wantedKey) return 0;
         return a;
     }

@@ -30,7 +30,7 @@ public abstract class MixinPlayerEntityRenderer extends class_922<class_742, cla
 
     @ModifyVariable(at=@At(value="HEAD"), method = "method_4213(Lnet/minecraft/class_10055;Lnet/minecraft/class_4587;Lnet/minecraft/class_11659;Lnet/minecraft/class_12075;)V", ordinal = 0, argsOnly = true)
     private class_10055 addBadgeToNameTag(class_10055 playerEntityRenderState) {
-        if (!ConfigHandler.getInstance().getEntry(ConfigHandler.ConfigEntryType.SHOW_BADGE_ON_NAMETAG, Boolean.class).booleanValue()) {
+        if (!ConfigHandler.getInstance().getEntry(ConfigHandler.ConfigEntryType.SHOW_BADGE_ON_NAMETAG, Boolean.class)) {
             return playerEntityRenderState;
         }
 

@@ -23,7 +23,7 @@ public class MixinPlayerListEntry {
 
     @Inject(at = @At("TAIL"), method = "method_2971", cancellable = true)
     public void getDisplayName(CallbackInfoReturnable<class_2561> cir) {
-        if (!ConfigHandler.getInstance().getEntry(ConfigHandler.ConfigEntryType.SHOW_BADGE_IN_TABLIST, Boolean.class).booleanValue()) {
+        if (!ConfigHandler.getInstance().getEntry(ConfigHandler.ConfigEntryType.SHOW_BADGE_IN_TABLIST, Boolean.class)) {
             return;
         }
 
@@ -45,7 +45,7 @@ public class MixinPlayerListEntry {
             cir.setReturnValue(BadgeUtil.formatName((Component) name, badgeRenderPosition, PlayerDataHandler.getInstance().isPremium(field_3741.id())));
         } else {
             if (badgeRenderPosition == ConfigHandler.BadgeRenderPosition.BEFORE) {
-                if (ConfigHandler.getInstance().getEntry(ConfigHandler.ConfigEntryType.ALIGN_PLAYER_NAMES, Boolean.class).booleanValue()) {
+                if (ConfigHandler.getInstance().getEntry(ConfigHandler.ConfigEntryType.ALIGN_PLAYER_NAMES, Boolean.class)) {
                     // pad badge-less names so they line up with badged ones
                     cir.setReturnValue(class_2561.method_30163("    ").method_27661().method_10852(BadgeUtil.distanceModifier.build()).method_10852(name));
                 }
